@@ -1,0 +1,41 @@
+package com.zalbetro.vocaicon_toeic.support;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalbetro.vocaicon_toeic.activity.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+public class MainActivityHandler extends Handler {
+    MainActivity activity = null;
+    WeakReference<MainActivity> activityRef;
+
+    public MainActivityHandler(MainActivity activity) {
+        activityRef = new WeakReference<MainActivity>(activity);
+        // The activity is dereferenced once here and then held strongly in this.activity.
+        // handleMessage uses that field and never reads activityRef again.
+        this.activity = activityRef.get();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Log.i("vocaicon_debug", "show handle message");
+        // 1001 updates the quiz views and 1002 resets the audio state. 1003 shows the extra view,
+        // and 1004 shows suggestions for the "key" string in the message data. Other codes are
+        // ignored.
+        switch(msg.what) {
+            case 1001: this.activity.updateQuizViews();
+                break;
+            case 1002: this.activity.resetAudioState();
+                break;
+            case 1003: this.activity.showExtra();
+                break;
+            case 1004:
+                String key = msg.getData().getString("key");
+                this.activity.showSuggestions(key);
+                break;
+        }
+    }
+}
