@@ -103,10 +103,10 @@ public class VocaListAdapter extends BaseAdapter {
 		// Only reached when getCount is above zero, so items is non-null here.
 		WordItem d = (WordItem) items.get(position);
 
-		int sdiff = d.getSection();
-		int ddiff = d.getDay();
+		int sdiff = d.getScNum();
+		int ddiff = d.getUnitNum();
 
-		String word = d.getWord();
+		String word = d.getWordEn1();
 		if (word != null) {
 			word = word.trim();
 		}

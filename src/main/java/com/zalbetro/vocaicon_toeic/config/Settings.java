@@ -30,6 +30,7 @@ public class Settings {
     public static int accentColor;
     public static String audioPath = "";
     public static String cachePath = "";
+    public static String dataPath = "";
     public static boolean hasSoundEffects = true;
     public static boolean showHints = true;
     public static int currentPosition;

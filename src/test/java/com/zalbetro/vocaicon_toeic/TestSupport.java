@@ -1,0 +1,48 @@
+package com.zalbetro.vocaicon_toeic;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The app keeps process-wide singletons that hold the first context they get; each Robolectric
+ * test has a new application, so they are cleared before every test.
+ */
+public final class TestSupport {
+	private static final String[][] SINGLETONS = {
+			{"com.zalbetro.common.StorageInfo", "instance"},
+			{"com.zalbetro.common.TypefaceManager", "instance"},
+			{"com.zalbetro.common.DayProvider", "instance"},
+			{"com.zalbetro.vocaicon_toeic.database.VocaDatabase", "instance"},
+			{"com.zalbetro.vocaicon_toeic.support.MediaLoader", "instance"},
+			{"com.zalbetro.vocaicon_toeic.support.CallStateManager", "instance"},
+	};
+
+	public static void reset() {
+		for (String[] singleton : SINGLETONS) {
+			try {
+				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		com.zalbetro.vocaicon_toeic.config.Settings.dayCount = 1;
+		com.zalbetro.vocaicon_toeic.config.Settings.sectionCount = 5;
+		com.zalbetro.vocaicon_toeic.config.Settings.currentTier = com.zalbetro.vocaicon_toeic.config.Settings.Tier.lite;
+	}
+
+	/** Copies a file of the server stand-in's data folder into the app's Downloads folder. */
+	public static File download(Context context, String name) throws IOException {
+		File target = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+		target.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/data", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return target;
+	}
+}
