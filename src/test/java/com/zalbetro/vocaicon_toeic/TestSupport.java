@@ -38,6 +38,12 @@ public final class TestSupport {
 		com.zalbetro.vocaicon_toeic.config.Settings.currentTier = com.zalbetro.vocaicon_toeic.config.Settings.Tier.lite;
 	}
 
+	/** Starts the server stand-in over stubs/server/data. */
+	public static appapi.AppApiServer startServer(boolean appUpgrade) throws Exception {
+		return new appapi.AppApiServer(new File("stubs/server/data"), appUpgrade)
+				.start(new File(System.getProperty("appapi.keystore")));
+	}
+
 	/** Copies a file of the server stand-in's data folder into the app's Downloads folder. */
 	public static File download(Context context, String name) throws IOException {
 		File target = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
