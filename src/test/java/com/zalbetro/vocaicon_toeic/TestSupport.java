@@ -38,6 +38,25 @@ public final class TestSupport {
 		com.zalbetro.vocaicon_toeic.config.Settings.currentTier = com.zalbetro.vocaicon_toeic.config.Settings.Tier.lite;
 	}
 
+	/**
+	 * Runs the main looper, with its clock, until the condition holds; the app's own threads
+	 * sleep in real time meanwhile.
+	 */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Starts the server stand-in over stubs/server/data. */
 	public static appapi.AppApiServer startServer(boolean appUpgrade) throws Exception {
 		return new appapi.AppApiServer(new File("stubs/server/data"), appUpgrade)

@@ -211,7 +211,7 @@ public class OneMinTest extends BaseActivity {
         if (selectButton1 == null) {
             return;
         }
-        if (!Settings.liteVersion) {
+        if (!Settings.isPhone) {
             return;
         }
         if (scoreStore == null) {
@@ -318,16 +318,16 @@ public class OneMinTest extends BaseActivity {
             if (wordCount > currentIndex) {
                 // Pick the next question.
                 choices = new ArrayList<String>();
-                englishWord = words.get(currentIndex).getWord();
+                englishWord = words.get(currentIndex).getWordEn1();
 
                 // Four choices: one answer plus three distractors.
-                korAnswer = words.get(currentIndex).getMeaning().trim();
+                korAnswer = words.get(currentIndex).getQCorrect().trim();
                 // Each meaning and wrong meaning must be non-null, as trim is called on each.
                 // Shuffling puts the answer on a random button.
                 choices.add(korAnswer);
-                choices.add(words.get(currentIndex).getWrongMeaning1().trim());
-                choices.add(words.get(currentIndex).getWrongMeaning2().trim());
-                choices.add(words.get(currentIndex).getWrongMeaning3().trim());
+                choices.add(words.get(currentIndex).getQWrong1().trim());
+                choices.add(words.get(currentIndex).getQWrong2().trim());
+                choices.add(words.get(currentIndex).getQWrong3().trim());
                 Collections.shuffle(choices);
                 return true;
             } else {
@@ -1193,10 +1193,10 @@ public class OneMinTest extends BaseActivity {
         f().a(R.drawable.btn_prev);
 
         RelativeLayout layout = (RelativeLayout)getLayoutInflater().inflate(R.layout.actionbar_custom_title, null, false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Settings.titleWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Settings.currentPosition, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
         TextView titleTextView = (TextView) layout.findViewById(R.id.actionbar_custom_title);
-        titleTextView.setTextColor(Settings.titleTextColor);
+        titleTextView.setTextColor(Settings.subTextColor);
         String title = getString(R.string.activity_quiz_title);
         titleTextView.setText(title);
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.settings_actionbar_textsize));

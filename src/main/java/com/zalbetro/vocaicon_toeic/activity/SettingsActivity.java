@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 	
 
-		setSupportActionBar(tb);
+		a(tb);
 		scrollView = (ScrollView) findViewById(R.id.settings_scrollView);
 		settingsLayout = (LinearLayout) findViewById(R.id.settings_linearLayout);
 

@@ -93,6 +93,10 @@ public class Settings {
     public static boolean fontBold;
     public static boolean keepScreenOn;
     public static String savePath = "";
+    public static int choiceAnimationDuration = 500;
+    public static boolean purchaseRequired;
+    public static boolean purchased;
+    public static boolean isActivityReady;
 
     /**
      * Restores the defaults from the field initializers (5 per page, page 1), so keep both places

@@ -1,0 +1,9 @@
+package com.zalbetro.vocaicon_toeic.activity;
+
+import android.support.v7.app.b;
+
+/**
+ * Base of the app's screens.
+ */
+public class BaseActivity extends b {
+}
