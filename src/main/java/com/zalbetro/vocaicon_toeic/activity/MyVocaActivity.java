@@ -192,8 +192,8 @@ public class MyVocaActivity extends BaseActivity {
 			holder.rootLayout.setLayoutParams(rootParams);
 			
 			/* Icon */
-			final int sectionNum = words.get(position).getSectionNum();
-			String fileName = words.get(position).getImageName();
+			final int sectionNum = words.get(position).getScNum();
+			String fileName = words.get(position).getFileName();
 			// Tabs anywhere in the name are removed and then the ends are trimmed before the
 			// extension is added. A null name goes to withImageExtension unchanged.
 			if (fileName != null) {
@@ -216,11 +216,11 @@ public class MyVocaActivity extends BaseActivity {
 				}
 			}
 
-			String enTrimmed = words.get(position).getWordEn();
+			String enTrimmed = words.get(position).getWordEn1();
 			if (enTrimmed != null) {
 				enTrimmed = enTrimmed.trim();
 			}
-			String krTrimmed = words.get(position).getWordKr();
+			String krTrimmed = words.get(position).getWordKr1();
 			if (krTrimmed != null) {
 				krTrimmed = krTrimmed.trim();
 			}
@@ -228,9 +228,9 @@ public class MyVocaActivity extends BaseActivity {
 			holder.wordEn.setText(enTrimmed);
 			holder.wordKr.setText(krTrimmed);
 
-			int pos = words.get(position).getWordId();
+			int pos = words.get(position).getCsNum();
 			int unitNum2 = words.get(position).getUnitNum();
-			int contentNum2 = words.get(position).getContentNum();
+			int contentNum2 = words.get(position).getCsSubNumber();
 			String posTrimmed = "Section " + sectionNum + " Day " + unitNum2
 					+ " Content " + contentNum2;
 			convertView.setClickable(true);
@@ -263,9 +263,9 @@ public class MyVocaActivity extends BaseActivity {
 						// Returning false lets the event carry on to the list.
 						if (openedAlready == false) {
 							swipedView = swipedView_;
-							wordId = words.get(position).getWordId();
+							wordId = words.get(position).getCsNum();
 							unitNum = words.get(position).getUnitNum();
-							contentNum = words.get(position).getContentNum();
+							contentNum = words.get(position).getCsSubNumber();
 							ignoreTap = false;
 							return false;
 						} else {
@@ -747,8 +747,8 @@ public class MyVocaActivity extends BaseActivity {
 	 */
 	public static Comparator<WordItem> wordComparator = new Comparator<WordItem>() {
 		public int compare(WordItem word1, WordItem word2) {
-			String warrantName1 = word1.getWordEn().trim();
-			String warrantName2 = word2.getWordEn().trim();
+			String warrantName1 = word1.getWordEn1().trim();
+			String warrantName2 = word2.getWordEn1().trim();
 			return warrantName1.compareToIgnoreCase(warrantName2);
 		}
 	};
@@ -769,13 +769,13 @@ public class MyVocaActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_voca);
 		toolbar = (Toolbar) findViewById(R.id.myvoca_toolbar);
 		toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_background));
-		setSupportActionBar(toolbar);
-		getSupportActionBar().e(true);
-		getSupportActionBar().c(true);
-		getSupportActionBar().h(false);
-		getSupportActionBar().a(false);
-		getSupportActionBar().d(false);
-		getSupportActionBar().a(
+		a(toolbar);
+		f().e(true);
+		f().c(true);
+		f().h(false);
+		f().a(false);
+		f().d(false);
+		f().a(
 				R.drawable.btn_prev);
 
 		RelativeLayout view = (RelativeLayout) getLayoutInflater().inflate(
@@ -810,7 +810,7 @@ public class MyVocaActivity extends BaseActivity {
 				getResources().getDimensionPixelSize(R.dimen.settings_actionbar_textsize));
 		mTitleTextView.setTypeface(TypefaceManager.getInstance(this).getRobotoBold());
 		mTitleTextView.setIncludeFontPadding(false);
-		getSupportActionBar().setCustomView(view);
+		f().a(view);
 		Settings.needsRestart = true;
 		
 		touchHorizontal = getResources().getDimensionPixelOffset(R.dimen.myvoca_touch_horizontal);
