@@ -21,6 +21,7 @@ public final class TestSupport {
 			{"com.zalbetro.vocaicon_toeic.database.VocaDatabase", "instance"},
 			{"com.zalbetro.vocaicon_toeic.support.MediaLoader", "instance"},
 			{"com.zalbetro.vocaicon_toeic.support.CallStateManager", "instance"},
+			{"com.zalbetro.vocaicon_toeic.sound.SoundPlayer", "instance"},
 	};
 
 	public static void reset() {
@@ -33,6 +34,7 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+		com.zalbetro.vocaicon_toeic.sound.SoundPlayer.muted = false;
 		com.zalbetro.vocaicon_toeic.config.Settings.dayCount = 1;
 		com.zalbetro.vocaicon_toeic.config.Settings.sectionCount = 5;
 		com.zalbetro.vocaicon_toeic.config.Settings.currentTier = com.zalbetro.vocaicon_toeic.config.Settings.Tier.lite;
@@ -55,6 +57,26 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Sets which networks the host reports as connected. */
+	public static void network(boolean wifi, boolean mobile) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		int[] types = {android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE};
+		boolean[] connected = {wifi, mobile};
+		for (int i = 0; i < 2; i++) {
+			org.robolectric.Shadows.shadowOf(cm).setNetworkInfo(types[i], org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+					connected[i] ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+					types[i], 0, true, connected[i] ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED));
+		}
+	}
+
+	/** What the host gives a device: free storage, and sounds that MediaPlayer can play. */
+	public static void host() {
+		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
 	}
 
 	/** Starts the server stand-in over stubs/server/data. */

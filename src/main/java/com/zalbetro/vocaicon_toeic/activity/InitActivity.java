@@ -47,12 +47,13 @@ import com.zalbetro.common.StorageInfo;
 import com.zalbetro.common.TypefaceManager;
 import com.zalbetro.vocaicon_toeic.config.Settings;
 import com.zalbetro.vocaicon_toeic.database.VocaDatabase;
+import com.zalbetro.vocaicon_toeic.lock.LockState;
 import com.zalbetro.vocaicon_toeic.model.ServerInfo;
 import com.zalbetro.vocaicon_toeic.navigation.Navigator;
 import com.zalbetro.vocaicon_toeic.network.ServerClient;
-import com.zalbetro.vocaicon_toeic.prefs.UserSettings;
+import com.zalbetro.vocaicon_toeic.preference.AppPreferences;
 import com.zalbetro.vocaicon_toeic.sound.SoundPlayer;
-import com.zalbetro.vocaicon_toeic.store.MarketInfo;
+import com.zalbetro.vocaicon_toeic.store.MarketConfig;
 import com.zalbetro.vocaicon_toeic.store.StoreLauncher;
 import com.zalbetro.vocaicon_toeic.support.ActivityNavigator;
 import com.zalbetro.vocaicon_toeic.support.CallStateManager;
@@ -118,7 +119,7 @@ public class InitActivity extends BaseActivity{
 	public static int timeoutMillis = 30 * 1000;
 	
 	private boolean threadRunning;
-	private UserSettings userSettings;
+	private AppPreferences userSettings;
 	private LicenseChecker adManager;
 	private boolean backPressedOnce = false;
 	private boolean waitingForUser = false;
@@ -138,7 +139,7 @@ public class InitActivity extends BaseActivity{
 			if (id == 0) return;
 
 			if (id == R.id.id_Button_initActivity_1MinTest) {
-				ActivityNavigator.start(InitActivity.this, OneMinTest.class);
+				ActivityNavigator.startActivityWithFade(InitActivity.this, OneMinTest.class);
 				return;
 			}
 
@@ -154,7 +155,7 @@ public class InitActivity extends BaseActivity{
 			}
 
 			if (file.exists() && file.length() == savedSize) {
-				ActivityNavigator.start(InitActivity.this, MainActivity.class);
+				ActivityNavigator.startActivityWithFade(InitActivity.this, MainActivity.class);
 				return;
 			}
 
@@ -162,7 +163,7 @@ public class InitActivity extends BaseActivity{
 			boolean wifi = false;
 			boolean connected;
 			try {
-				connected = NetworkUtil.isConnected(InitActivity.this);
+				connected = NetworkUtil.isAnyNetworkConnected(InitActivity.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 				connected = false;
@@ -323,7 +324,7 @@ public class InitActivity extends BaseActivity{
 										}
 									})
 							.create();
-
+					upgradeDialog.show();
 				} catch (Exception e) {
 					Log.e("vocaicon_debug", "Intent store = " + e.getMessage());
 					e.printStackTrace();
@@ -409,7 +410,7 @@ public class InitActivity extends BaseActivity{
     	settingsLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {				
-				ActivityNavigator.start(InitActivity.this, SettingsActivity.class);
+				ActivityNavigator.startActivityWithFade(InitActivity.this, SettingsActivity.class);
 			}    		
     	});
     	
@@ -603,8 +604,8 @@ public class InitActivity extends BaseActivity{
 		int densityDpi = metric.densityDpi;
 		Settings.textScale = density;
 		Log.i("vocaicon_debug", "density = " + density + " densityDpi = " + densityDpi);
-		Settings.screenHeight = metric.heightPixels;
-		Settings.screenWidth = metric.widthPixels;
+		Settings.currentSection = metric.heightPixels;
+		Settings.currentPosition = metric.widthPixels;
 		
     }
     
@@ -648,7 +649,7 @@ public class InitActivity extends BaseActivity{
     
     private void applyLoaderFlags(ServerClient loader) {
 		if (loader == null) return;		
-		if (MarketInfo.current == MarketInfo.Type.Naver && !Settings.isPhone) {
+		if (MarketConfig.market == MarketConfig.Market.Naver && !Settings.isPhone) {
 		    loader.setDeviceIdDisabled(true);
 		}
 	}
@@ -805,7 +806,7 @@ public class InitActivity extends BaseActivity{
 	private void checkCalendarApps() {
 		if (!Settings.isPhone) return;
 		if(Settings.currentEdition != Settings.Edition.high) return;
-		if(MarketInfo.current != MarketInfo.Type.Google) return;
+		if(MarketConfig.market != MarketConfig.Market.Google) return;
 		if (userSettings != null && userSettings.getCheckAd() && Settings.keepScreenOn) return;
 		String[] calendars = { "com.zalbetro.jcalendar", "com.zalbetro.jcalendar.tstore" };
 		boolean valid = false;
@@ -939,11 +940,11 @@ public class InitActivity extends BaseActivity{
 	private void loadAd() {
 		AdMarket.Type marketType = AdMarket.Type.Google;
 
-		if (MarketInfo.current == MarketInfo.Type.Naver) {
+		if (MarketConfig.market == MarketConfig.Market.Naver) {
 			marketType = AdMarket.Type.Naver;
-		} else if (MarketInfo.current == MarketInfo.Type.Tstore) {
+		} else if (MarketConfig.market == MarketConfig.Market.Tstore) {
 			marketType = AdMarket.Type.Tstore;
-		} else if (MarketInfo.current == MarketInfo.Type.Samsung) {
+		} else if (MarketConfig.market == MarketConfig.Market.Samsung) {
 			marketType = AdMarket.Type.Samsung;
 		}
 		
@@ -1784,7 +1785,7 @@ public class InitActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		try {
-			CallStateManager.getInstance(this).release();
+			CallStateManager.getInstance(this).clearInstance();
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -1836,7 +1837,7 @@ public class InitActivity extends BaseActivity{
 	protected void onResume() {
 		paused = false;
 		super.onResume();
-		CallStateManager.getInstance(this).setActive(true);
+		CallStateManager.getInstance(this).setResumeEnabled(true);
 
 		if (receiverRegistered) {
 			receiverRegistered = false;
@@ -1852,7 +1853,7 @@ public class InitActivity extends BaseActivity{
 			}
 		}
 
-		Settings.pendingRestart = false;
+		Settings.needsRestart = false;
 		Settings.pendingFinish = false;
 
 		if (notificationManager != null) {
@@ -1869,7 +1870,7 @@ public class InitActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		Log.i("vocaicon_debug", "InitActivity is onStop");
-		CallStateManager.getInstance(this).setActive(false);
+		CallStateManager.getInstance(this).setResumeEnabled(false);
 		super.onStop();
 	}
 
@@ -1977,7 +1978,7 @@ public class InitActivity extends BaseActivity{
 		}
 		
 		com.zalbetro.vocaicon_toeic.config.Settings.initState = 0;
-		userSettings = new UserSettings(InitActivity.this);								
+		userSettings = new AppPreferences(InitActivity.this);								
 		boolean drm = true;
 		
 		if (!Settings.isPhone) {			
@@ -2015,19 +2016,19 @@ public class InitActivity extends BaseActivity{
 		} // else
 		
 		Settings.dayCount = Integer.parseInt(userSettings.getDbVersion());
-		Settings.pageSize = userSettings.getAnimationDuration();
+		Settings.choiceAnimationDuration = userSettings.getAnimationDuration();
 		Settings.isPaused = userSettings.getTextColor();
 		Settings.isShuffled = userSettings.getIntentAnimation();
 		Settings.randomWordOrder = userSettings.getExtra();
 		Settings.showMeaning = userSettings.getFirstWords();
 		Settings.isDownloading = userSettings.getAutoPlay();
-		Settings.repeatCount = userSettings.getAutoplayAudio();
-		Settings.autoNext = userSettings.getAutoNext();
-		Settings.soundEffect = userSettings.getSoundEffect();
-		Settings.isLocked = userSettings.getLock();
-		Settings.repeatAudio = userSettings.getRepeatAudio();
-		Settings.lastAccessDay = userSettings.getLastAccessDay();
-		Settings.currentWeek = userSettings.getCurrentWeek();
+		Settings.bannerEnabled = userSettings.getAutoplayAudio();
+		Settings.soundEnabled = userSettings.getAutoNext();
+		Settings.vibrateEnabled = userSettings.getSoundEffect();
+		LockState.lockEnabled = userSettings.getLock();
+		Settings.selectedDay = userSettings.getRepeatAudio();
+		Settings.lastAccessDay = userSettings.getToday();
+		Settings.pageIndex = userSettings.getUnitNum();
 	
 	} // initConfig
 	
@@ -2044,7 +2045,7 @@ public class InitActivity extends BaseActivity{
 				}
 
 
-				if (MarketInfo.current == MarketInfo.Type.Google || MarketInfo.current == MarketInfo.Type.Tstore) {
+				if (MarketConfig.market == MarketConfig.Market.Google || MarketConfig.market == MarketConfig.Market.Tstore) {
 					Settings.showHints = true;
 				}			
 				

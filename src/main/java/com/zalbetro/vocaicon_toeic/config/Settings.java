@@ -97,6 +97,9 @@ public class Settings {
     public static boolean purchaseRequired;
     public static boolean purchased;
     public static boolean isActivityReady;
+    public static boolean pendingFinish;
+    public static int initState;
+    public static String lastAccessDay = "";
 
     /**
      * Restores the defaults from the field initializers (5 per page, page 1), so keep both places

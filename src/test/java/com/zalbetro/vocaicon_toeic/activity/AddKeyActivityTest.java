@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -20,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import appapi.AppApiServer;
@@ -32,15 +27,6 @@ import appapi.AppApiServer;
 public class AddKeyActivityTest {
 	private static EditText box(AddKeyActivity screen, int index) {
 		return (EditText) ((LinearLayout) screen.findViewById(R.id.addkey_linearlayout_keybox)).getChildAt(index);
-	}
-
-	private static void network(boolean connected) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-					connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-					connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
 	}
 
 	@Test
@@ -54,10 +40,10 @@ public class AddKeyActivityTest {
 		box(screen, 1).setText("EFGH5");
 		assertEquals("EFGH", box(screen, 1).getText().toString());
 
-		network(false);
+		TestSupport.network(false, false);
 		screen.findViewById(R.id.addkey_button_register).performClick();
 		assertEquals(screen.getString(R.string.common_no_network_no_cert), ShadowToast.getTextOfLatestToast());
-		network(true);
+		TestSupport.network(true, true);
 		screen.findViewById(R.id.addkey_button_register).performClick();
 		assertEquals(screen.getString(R.string.addkey_agree_toast_msg), ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.addkey_agree_check_button).performClick();
