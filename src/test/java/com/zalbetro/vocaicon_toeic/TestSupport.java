@@ -22,6 +22,7 @@ public final class TestSupport {
 			{"com.zalbetro.vocaicon_toeic.support.MediaLoader", "instance"},
 			{"com.zalbetro.vocaicon_toeic.support.CallStateManager", "instance"},
 			{"com.zalbetro.vocaicon_toeic.sound.SoundPlayer", "instance"},
+			{"com.zalbetro.vocaicon_toeic.activity.InitActivity", "screenReceiver"},
 	};
 
 	public static void reset() {
@@ -35,6 +36,7 @@ public final class TestSupport {
 			}
 		}
 		com.zalbetro.vocaicon_toeic.sound.SoundPlayer.muted = false;
+		com.zalbetro.vocaicon_toeic.lock.LockState.screenOn = false;
 		com.zalbetro.vocaicon_toeic.config.Settings.dayCount = 1;
 		com.zalbetro.vocaicon_toeic.config.Settings.sectionCount = 5;
 		com.zalbetro.vocaicon_toeic.config.Settings.currentTier = com.zalbetro.vocaicon_toeic.config.Settings.Tier.lite;

@@ -48,6 +48,7 @@ import com.zalbetro.common.TypefaceManager;
 import com.zalbetro.vocaicon_toeic.config.Settings;
 import com.zalbetro.vocaicon_toeic.database.VocaDatabase;
 import com.zalbetro.vocaicon_toeic.lock.LockState;
+import com.zalbetro.vocaicon_toeic.lock.receiver.ScreenReceiver;
 import com.zalbetro.vocaicon_toeic.model.ServerInfo;
 import com.zalbetro.vocaicon_toeic.navigation.Navigator;
 import com.zalbetro.vocaicon_toeic.network.ServerClient;
@@ -1111,6 +1112,8 @@ public class InitActivity extends BaseActivity{
 	private IntentFilter relaunchFilter;
 	private boolean receiverRegistered = false;
 	private boolean relaunchRegistered = false; 
+	/** Registered once on the application context, so the lock screen outlives this screen. */
+	private static ScreenReceiver screenReceiver;
 	
 	protected synchronized void startDownload() {
 		
@@ -1775,6 +1778,12 @@ public class InitActivity extends BaseActivity{
 		}
 		
 		registerRelaunchReceiver();
+		if (screenReceiver == null) {
+			IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			screenReceiver = new ScreenReceiver();
+			getApplicationContext().registerReceiver(screenReceiver, screenFilter);
+		}
 	}
 
 	@Override

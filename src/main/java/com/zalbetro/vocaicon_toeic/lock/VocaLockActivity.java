@@ -280,7 +280,7 @@ public class VocaLockActivity extends b {
 					int rand = (int)((int)(Math.random() * Settings.pageSize) + 1);
 					pageNumber = rand;
 				} else {
-					pageNumber = units.get(unitIndex).getDay();
+					pageNumber = units.get(unitIndex).getUnitNum();
 				}
 				
 				myVocaMode = prefs.getValue(EnvRepository.EnvKey.MYVOCA, String.class).equals("true");
@@ -316,7 +316,7 @@ public class VocaLockActivity extends b {
 					@Override
 					public void run() {
 						try {
-							String text = "Section " + items.get(itemIndex).getSection() + " Day " + items.get(itemIndex).getDay();
+							String text = "Section " + items.get(itemIndex).getScNum() + " Day " + items.get(itemIndex).getUnitNum();
 							if (myVocaMode) {
 								text += "(My Voca)";
 							}
@@ -976,7 +976,7 @@ public class VocaLockActivity extends b {
     
     private void showQuestion() {
     	final String[] results = pickChoices();
-    	String vocaString = items.get(itemIndex).getImageName();
+    	String vocaString = items.get(itemIndex).getFileName();
     	// Tabs are removed from the image name before the file extension is added.
     	if( vocaString != null )
     		vocaString = vocaString.replace("\t", "").trim();
@@ -988,7 +988,7 @@ public class VocaLockActivity extends b {
         if (!myVocaMode) {
             drawable = imageLoader.loadImageFromDefault(imageFilename, size, size);
         } else {
-        	int section = items.get(itemIndex).getSection();
+        	int section = items.get(itemIndex).getScNum();
         	// Bookmarked items load their image from their own section archive. A section of 0 or
         	// less gets no image.
         	if (section > 0) {
@@ -998,7 +998,7 @@ public class VocaLockActivity extends b {
         
         final Drawable imageDrawable = drawable;
         
-        final String ques1 = items.get(itemIndex).getWord().trim();
+        final String ques1 = items.get(itemIndex).getWordEn1().trim();
         int ques1Size = (int) getResources().getDimensionPixelSize(R.dimen.lock_ques1_textSize);
         
         runOnUiThread(new Runnable() {
@@ -1008,7 +1008,7 @@ public class VocaLockActivity extends b {
 			}
 		});
         
-        final String meaning = items.get(itemIndex).getPronunciation();
+        final String meaning = items.get(itemIndex).getWordPhonetics();
         int ques2Size = (int) getResources().getDimensionPixelSize(R.dimen.lock_ques2_textSize);
         
         if (meaning != null && (meaning != null && !meaning.trim().equals(""))) {
@@ -1234,19 +1234,19 @@ public class VocaLockActivity extends b {
 	protected String[] pickChoices() {
     	String[] results = new String[2];
     	
-    	String[] choices = {items.get(itemIndex).getWrongAnswer1().trim(),items.get(itemIndex).getWrongAnswer2().trim(),items.get(itemIndex).getWrongAnswer3().trim()};
+    	String[] choices = {items.get(itemIndex).getQWrong1().trim(),items.get(itemIndex).getQWrong2().trim(),items.get(itemIndex).getQWrong3().trim()};
     	// Math.random() is below 1, so this picks index 0, 1 or 2 of the three wrong answers.
     	int rand = (int)(Math.random() * 3.0);
     	int direction = (int) (Math.random() * 2.0);
     	if( direction == 1 ) {
         	startDirection = SlideDirection.left;
-        	results[0] = items.get(itemIndex).getAnswer().trim();
+        	results[0] = items.get(itemIndex).getQCorrect().trim();
         	results[1] = choices[rand];
         	startLeft = true;
         	correctAnswer = results[0];
     	} else {
     		startDirection = SlideDirection.right;
-        	results[1] = items.get(itemIndex).getAnswer().trim();
+        	results[1] = items.get(itemIndex).getQCorrect().trim();
         	results[0] = choices[rand];
         	startLeft = false;
         	correctAnswer = results[1];

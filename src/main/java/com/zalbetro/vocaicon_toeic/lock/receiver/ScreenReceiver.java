@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.zalbetro.vocaicon_toeic.lock.KeyguardHelper;
 import com.zalbetro.vocaicon_toeic.lock.LockState;
+import com.zalbetro.vocaicon_toeic.lock.VocaLockActivity;
 import com.zalbetro.vocaicon_toeic.preference.AppPreferences;
 
 /**
@@ -82,6 +83,7 @@ public class ScreenReceiver extends BroadcastReceiver
 
 			if (LockState.lockEnabled)
 			{
+				context.startActivity(new Intent(context, VocaLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				// Below API 14 (Ice Cream Sandwich), the system keyguard is re-enabled explicitly.
 				if (Build.VERSION.SDK_INT < 14)
 				{
