@@ -81,9 +81,7 @@ public class LicenseChecker {
 	}
 
 	public void close() {
-		if (listener != null) {
-			listener.onHidden();
-		}
+		released = true;
 	}
 
 	public void release(Context context) {
