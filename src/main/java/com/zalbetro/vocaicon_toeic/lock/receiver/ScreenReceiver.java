@@ -13,7 +13,8 @@ import com.zalbetro.vocaicon_toeic.lock.VocaLockActivity;
 import com.zalbetro.vocaicon_toeic.preference.AppPreferences;
 
 /**
- * Tracks screen on and off, and on screen-off reloads the lock setting.
+ * Tracks screen on and off, and on screen-off reloads the lock setting and, while it is on,
+ * starts the lock screen.
  */
 public class ScreenReceiver extends BroadcastReceiver
 {
