@@ -109,6 +109,11 @@ public class MainActivityTest {
 		assertEquals("I commute by train.", ((TextView) main.findViewById(R.id.main_extra_en)).getText().toString());
 		main.extraPopup.performClick();
 		assertEquals(View.GONE, main.extraPopup.getVisibility());
+
+		shadowOf(main).clickMenuItem(R.id.action_quiz);
+		android.content.Intent quiz = shadowOf(main).getNextStartedActivity();
+		assertEquals(OneMinTest.class.getName(), quiz.getComponent().getClassName());
+		assertEquals(2, quiz.getIntExtra("quiz_unit", -1));
 	}
 
 	@Test
