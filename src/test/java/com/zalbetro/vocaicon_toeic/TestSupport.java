@@ -74,6 +74,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** The screen's size and density in Settings, as InitActivity.readScreenMetrics leaves them. */
+	public static void screenMetrics(Context context) {
+		android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		com.zalbetro.vocaicon_toeic.config.Settings.currentPosition = metrics.widthPixels;
+		com.zalbetro.vocaicon_toeic.config.Settings.currentSection = metrics.heightPixels;
+		com.zalbetro.vocaicon_toeic.config.Settings.textScale = metrics.density;
+	}
+
 	/** What the host gives a device: free storage, and sounds that MediaPlayer can play. */
 	public static void host() {
 		org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbetro.vocaicon_toeic.TestSupport;
-import com.zalbetro.vocaicon_toeic.config.Settings;
 import com.zalbetro.vocaicon_toeic.database.VocaDatabase;
 import com.zalbetro.vocaicon_toeic.model.WordItem;
 import com.zalbetro.vocaicon_toeic.preference.AppPreferences;
@@ -46,8 +45,7 @@ public class MainActivityTest {
 		context = RuntimeEnvironment.getApplication();
 		db = VocaDatabase.getInstance(context, null, false);
 		prefs = new AppPreferences(context);
-		Settings.currentPosition = context.getResources().getDisplayMetrics().widthPixels;
-		Settings.currentSection = context.getResources().getDisplayMetrics().heightPixels;
+		TestSupport.screenMetrics(context);
 		TestSupport.download(context, "voca1.zip");
 	}
 

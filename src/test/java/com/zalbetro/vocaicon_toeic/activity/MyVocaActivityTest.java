@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbetro.vocaicon_toeic.TestSupport;
-import com.zalbetro.vocaicon_toeic.config.Settings;
 import com.zalbetro.vocaicon_toeic.database.VocaDatabase;
 import com.zalbetro.vocaicon_toeic2.R;
 
@@ -40,9 +39,7 @@ public class MyVocaActivityTest {
 		TestSupport.reset();
 		context = RuntimeEnvironment.getApplication();
 		db = VocaDatabase.getInstance(context, null, false);
-		Settings.currentPosition = context.getResources().getDisplayMetrics().widthPixels;
-		Settings.currentSection = context.getResources().getDisplayMetrics().heightPixels;
-		Settings.textScale = context.getResources().getDisplayMetrics().density;
+		TestSupport.screenMetrics(context);
 		MyVocaActivity.sortByWord = true;
 		TestSupport.download(context, "voca1.zip");
 	}
