@@ -3,6 +3,8 @@
 package android.support.v7.app;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -12,7 +14,9 @@ public class ActionBarDrawerToggle {
 
 	public ActionBarDrawerToggle(Activity activity, final DrawerLayout drawerLayout, Toolbar toolbar,
 			int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-		toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+		Drawable icon = activity.getDrawable(android.R.drawable.ic_menu_sort_by_size).mutate();
+		icon.setTint(Color.BLACK); // dark like the titles, on the light toolbar
+		toolbar.setNavigationIcon(icon);
 		toolbar.setNavigationContentDescription(openDrawerContentDescRes);
 		toolbar.setNavigationOnClickListener(v -> {
 			if (!enabled) {
