@@ -78,6 +78,7 @@ public class VocaDatabaseTest {
 		assertEquals(List.of("refresh", "finish"), calls);
 		assertEquals(2, Settings.dayCount);
 		assertEquals("버리다^포기하다", db.getContentsByUnit(1).get(0).getWordKr1());
+		assertEquals("버리다", db.getContentsByUnit(1).get(0).getQCorrect());
 		assertEquals(42, db.getBookmark(3));
 		assertEquals(2, db.getUnit(1).getContentsNumber());
 		assertEquals(Integer.valueOf(2), new EnvRepository(context).getValue(EnvRepository.EnvKey.DBVER, Integer.class));

@@ -105,7 +105,9 @@ public class VocaLockActivityTest {
 		VocaLockActivity lock = Robolectric.buildActivity(VocaLockActivity.class).setup().get();
 		waitFor(() -> !question(lock).isEmpty());
 		WordItem first = word(liteDays, question(lock));
-		assertEquals("[" + first.getWordPhonetics() + "]", ((TextView) lock.findViewById(R.id.ques2)).getText().toString());
+		String phonetics = ((TextView) lock.findViewById(R.id.ques2)).getText().toString();
+		assertEquals("[" + first.getWordPhonetics() + "]", phonetics);
+		assertTrue(phonetics, phonetics.matches("\\[[^\\[\\]]+]"));
 		String answer1 = ((TextView) lock.findViewById(R.id.answer1)).getText().toString();
 		String answer2 = ((TextView) lock.findViewById(R.id.answer2)).getText().toString();
 		assertTrue(answer1.equals(first.getQCorrect()) != answer2.equals(first.getQCorrect()));
