@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zalbetro.vocaicon_toeic.TestSupport;
 import com.zalbetro.vocaicon_toeic.config.Settings;
@@ -33,6 +34,8 @@ public class AddKeyActivityTest {
 	public void aKeyIsCheckedThenRefusedByTheServer() throws Exception {
 		TestSupport.reset();
 		AddKeyActivity screen = Robolectric.buildActivity(AddKeyActivity.class).setup().windowFocusChanged(true).get();
+		assertEquals(screen.getString(R.string.addkey_agree_text_msg_toeic),
+				((TextView) screen.findViewById(R.id.addkey_agree_text_msg)).getText().toString());
 		box(screen, 0).setText("AB-1");
 		assertEquals("", box(screen, 0).getText().toString());
 		box(screen, 0).setText("abcd");
