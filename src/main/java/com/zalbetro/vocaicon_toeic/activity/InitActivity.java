@@ -1178,12 +1178,11 @@ public class InitActivity extends BaseActivity{
 					try {
 						URL url = new URL(downloadUrl);
 						connection = (HttpURLConnection) url.openConnection();
+						connection.setConnectTimeout(timeoutMillis);
+						connection.setReadTimeout(timeoutMillis);
 						int responseCode = connection.getResponseCode();
 						
 						if (responseCode == HttpURLConnection.HTTP_OK) {
-							connection.setConnectTimeout(timeoutMillis);
-				            connection.setReadTimeout(timeoutMillis);
-				            
 				            final int contentLength = connection.getContentLength();
 				            long bytesForFile = contentLength;
 		            
@@ -1313,9 +1312,11 @@ public class InitActivity extends BaseActivity{
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						stopDownload(true);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
+						stopDownload(true);
 					} // catch ex
 					finally
 					{
@@ -1399,7 +1400,7 @@ public class InitActivity extends BaseActivity{
         
 		try {
 			if (relaunchRegistered) unregisterReceiver(relaunchReceiver);
-			 
+			relaunchRegistered = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} // catch
@@ -1806,6 +1807,7 @@ public class InitActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 		}
+		if (relaunchRegistered) unregisterReceiver(relaunchReceiver);
 		super.onDestroy();
 	}
 

@@ -45,9 +45,10 @@ import java.util.HashMap;
 public class MyVocaActivity extends BaseActivity {
 
 	/**
-	 * Static, so the chosen order outlives this activity and is read again by reloadRunnable.
+	 * The chosen order, read again by reloadRunnable. Each screen starts in the bookmark-value
+	 * order, as sortMode does.
 	 */
-	public static boolean sortByWord = true;
+	public boolean sortByWord = true;
 	private static final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
 	private static final int tapTimeout = ViewConfiguration.getTapTimeout();
 	
@@ -105,9 +106,9 @@ public class MyVocaActivity extends BaseActivity {
 		private int itemCount;
 
 		/**
-		 * Decoding runs on the executor, off the UI thread, and only the background change is
-		 * posted back to the UI thread. The result is cached by file name so later rows for the
-		 * same image skip the load.
+		 * Decoding runs on the executor, off the UI thread, and the cache write and background
+		 * change are posted back to the UI thread. The result is cached by file name so later rows
+		 * for the same image skip the load.
 		 */
 		private void loadThumbnail(final ImageView thumbnail,
 				final int sectionNum, final String fileName) {
@@ -118,10 +119,14 @@ public class MyVocaActivity extends BaseActivity {
 							R.dimen.main_content_imageview_size);
 					final Drawable drawable = imageLoader.loadImage(sectionNum,
 							fileName, res, res);
-					drawableCache.put(fileName, drawable);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							drawableCache.put(fileName, drawable);
+							// A reused row that now shows another word keeps its own image.
+							if (!fileName.equals(thumbnail.getTag())) {
+								return;
+							}
 							if (android.os.Build.VERSION.SDK_INT >= 16) {
 								thumbnail.setBackground(drawable);
 							} else {
@@ -206,7 +211,9 @@ public class MyVocaActivity extends BaseActivity {
 			// The cache key is the name with its extension, the same key loadThumbnail stores
 			// under.
 			Drawable d = drawableCache.get(fileName);
+			holder.thumbnail.setTag(fileName);
 			if (d == null) {
+				holder.thumbnail.setBackgroundResource(0);
 				loadThumbnail(holder.thumbnail, sectionNum, fileName);
 			} else {
 				if (android.os.Build.VERSION.SDK_INT >= 16) {
@@ -502,6 +509,7 @@ public class MyVocaActivity extends BaseActivity {
 		// Clearing the transition after finish turns off the exit animation for every way this
 		// screen closes.
 		this.overridePendingTransition(0, 0);
+		handler.removeCallbacks(reloadRunnable);
 	}
 	
 	/**
@@ -625,11 +633,12 @@ public class MyVocaActivity extends BaseActivity {
 												RelativeLayout hiddenLayout = (RelativeLayout) row.findViewById(R.id.myavoca_listview_item_hidden);
 												hiddenLayout.setVisibility(View.VISIBLE);
 											}
-											int curVal = (int) (j * stepSize);
+											int curVal = j == steps - 1 ? remaining2 : (int) (j * stepSize);
 											if (swipe > 0) {
 												// Opening moves further out in the drag's direction
-												// by curVal on each frame; the margins stay mirrored
-												// so the row keeps its width while shifted.
+												// by curVal on each frame, the last one reaching the
+												// fully open offset; the margins stay mirrored so the
+												// row keeps its width while shifted.
 												params.leftMargin = (int) Math.abs(swipe + curVal);
 												params.rightMargin = -params.leftMargin;
 											} else if (swipe < 0) {

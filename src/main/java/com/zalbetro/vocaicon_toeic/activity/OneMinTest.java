@@ -696,7 +696,9 @@ public class OneMinTest extends BaseActivity {
                             // The bonus applies only with 30 seconds or fewer left
                             // (bonusTimeLimit): 30 becomes 32, while 31 gets nothing. Time left
                             // therefore stays within the bar's maximum of 60.
-                            timeLeft += 2;
+                            synchronized (pauseLock) {
+                                timeLeft += 2;
+                            }
                             bonusText.setText("+2");
                             bonusText.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
@@ -902,6 +904,7 @@ public class OneMinTest extends BaseActivity {
         // Lives reset to 3, and msgStart goes out before the first load. msgStart is ignored while
         // a game is still running.
         finishedByTime = false;
+        pausedByUser = false;
         chances = 3;
         showLives(3);
         handler.sendEmptyMessage(msgStart);
@@ -932,11 +935,11 @@ public class OneMinTest extends BaseActivity {
                 }
 
                 // Wait while paused from the toolbar or by leaving the screen.
-                while (paused) {
-                    // paused is re-checked after every wake-up, so a notify without paused being
-                    // cleared keeps the thread waiting. Resuming needs paused cleared and
-                    // notifyAll called under pauseLock, as msgResume, msgUnlock and msgEnd do.
-                    synchronized (pauseLock) {
+                synchronized (pauseLock) {
+                    // paused is re-checked under pauseLock after every wake-up, so a notify without
+                    // paused being cleared keeps the thread waiting. Resuming needs paused cleared
+                    // and notifyAll called under pauseLock, as msgResume, msgUnlock and msgEnd do.
+                    while (paused) {
                         try {
                             pauseLock.wait();
                         } catch (InterruptedException e) {
@@ -995,7 +998,9 @@ public class OneMinTest extends BaseActivity {
                     // Post-decrement: the bar gets the value before this tick, then timeLeft
                     // drops. Starting at 60, the first tick shows 60 and leaves 59, so the tick
                     // that shows 1 leaves 0 and ends the game below.
-                    m.arg1 = timeLeft--;
+                    synchronized (pauseLock) {
+                        m.arg1 = timeLeft--;
+                    }
                     handler.sendMessage(m);
                 }
 
@@ -1248,6 +1253,8 @@ public class OneMinTest extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // Ends a game left running, so a timer thread parked by onPause wakes and stops.
+        handler.sendEmptyMessage(msgEnd);
         super.onDestroy();
     }
 
@@ -1606,6 +1613,8 @@ public class OneMinTest extends BaseActivity {
                 case msgToggle:
                     Log.i("vocaicon_debug", "progress resume or pause");
                     if (running && !paused) {
+                        // Marked as the user's, so a question still loading does not unlock it.
+                        pausedByUser = true;
                         synchronized (pauseLock) {
                             paused = true;
                         }

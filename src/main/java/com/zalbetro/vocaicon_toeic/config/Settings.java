@@ -40,7 +40,8 @@ public class Settings {
     public static String imagePath = "";
     public static boolean isDownloading;
     public static boolean isFirstRun;
-    public static boolean isLoggedIn;
+    public static boolean extraShown;
+    public static boolean imageShown;
     public static boolean isPaused;
     public static boolean isPhone = true;
     public static boolean isShuffled;
@@ -87,7 +88,7 @@ public class Settings {
      */
     public static String customStoreUrl = "";
     public static String customPlayUrl = "";
-    public static boolean debugMode;
+    public static boolean wordsShown;
     public static boolean randomWordOrder;
     public static boolean isTablet;
     public static boolean fontBold;

@@ -151,7 +151,7 @@ public class ContentAnimator {
 				Log.i("vocaicon_debug", "listener word start");
 				view.setVisibility(View.VISIBLE);
 				Log.i("vocaicon_debug", "show view.setVisibility(View.VISIBLE)");
-				Settings.debugMode = true;
+				Settings.wordsShown = true;
 			}
 		});
 		Log.i("vocaicon_debug", "show view.startAnimation(animationSet)");
@@ -283,7 +283,7 @@ public class ContentAnimator {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
-					Settings.isFirstRun = true;
+					Settings.imageShown = true;
 					imageView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -790,7 +790,7 @@ public class ContentAnimator {
 				}
 			}
 		}
-		Settings.debugMode = true;
+		Settings.wordsShown = true;
 	}
 
 	/**
@@ -839,7 +839,7 @@ public class ContentAnimator {
 
 				@Override
 				public void onAnimationStart(Animation animation) {
-					Settings.isLoggedIn = true;
+					Settings.extraShown = true;
 
 					extraLayout.setVisibility(visibility);
 					Log.i("vocaicon_debug", "listener extra start");
@@ -932,7 +932,7 @@ public class ContentAnimator {
 		extraLayout.setVisibility(View.VISIBLE);
 		extraLayout.clearAnimation();
 
-		Settings.isLoggedIn = true;
+		Settings.extraShown = true;
 	}
 
 	public void hideExtra() {

@@ -2,6 +2,7 @@ package com.zalbetro.vocaicon_toeic.activity;
 
 import static com.zalbetro.vocaicon_toeic.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,7 @@ public class MainActivityTest {
 		assertEquals(0, db.getBookmark(word.getCsNum()));
 
 		waitFor(() -> main.findViewById(R.id.content_extra_relativeLayout).getVisibility() == View.VISIBLE);
+		assertFalse("showing a word's image is no first run", com.zalbetro.vocaicon_toeic.config.Settings.isFirstRun);
 		choice(main, word.getQWrong2()).performClick();
 		assertEquals(View.VISIBLE, main.resultPopup.getVisibility());
 		assertEquals(R.drawable.one_1min_x, shadowOf(((android.widget.ImageView) main.resultPopup).getDrawable()).getCreatedFromResId());

@@ -2,6 +2,7 @@ package com.zalbetro.vocaicon_toeic.activity;
 
 import static com.zalbetro.vocaicon_toeic.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +42,6 @@ public class MyVocaActivityTest {
 		context = RuntimeEnvironment.getApplication();
 		db = VocaDatabase.getInstance(context, null, false);
 		TestSupport.screenMetrics(context);
-		MyVocaActivity.sortByWord = true;
 		TestSupport.download(context, "voca1.zip");
 	}
 
@@ -99,6 +100,19 @@ public class MyVocaActivityTest {
 		Intent quiz = shadowOf(screen).getNextStartedActivity();
 		assertEquals(OneMinTest.class.getName(), quiz.getComponent().getClassName());
 		assertEquals(-2, quiz.getIntExtra("quiz_unit", 0));
+	}
+
+	@Test
+	public void aReusedRowDropsTheImageOfItsEarlierWord() {
+		db.setBookmark(200, 16);
+		db.setBookmark(100, 21);
+		MyVocaActivity screen = open(new Intent());
+		ListView list = screen.findViewById(R.id.myvoca_listview);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView thumbnail = row.findViewById(R.id.myvoca_listview_item_imageview);
+		waitFor(() -> thumbnail.getBackground() != null);
+		list.getAdapter().getView(1, row, list);
+		assertNull(thumbnail.getBackground());
 	}
 
 	@Test
