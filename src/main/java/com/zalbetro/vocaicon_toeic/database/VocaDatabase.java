@@ -1217,6 +1217,9 @@ public class VocaDatabase{
 					VocaDatabase.this.listener.onTitleChanged(message);
 				}
 				e.getStackTrace();
+				// Passed on, so SQLiteOpenHelper rolls back and records no version; the next open
+				// creates the tables again.
+				throw e;
 			}
 		}
 
@@ -1249,6 +1252,9 @@ public class VocaDatabase{
 					VocaDatabase.this.listener.onMessage(message);
 				}
 				e.getStackTrace();
+				// Passed on, so the dropped tables come back and the next open tries the update
+				// again.
+				throw e;
 			}
 		}
 
@@ -1285,6 +1291,14 @@ public class VocaDatabase{
 			} catch (Exception e) {
 				Log.e("vocaicon_debug", "e = " + e.getMessage());
 				e.getStackTrace();
+				throw new RuntimeException(e);
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+					if (outputStream != null) outputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -33,8 +33,7 @@ public class ServerClient {
     private Context context;
     private ResponseListener listener;
     /**
-     * Read by the runnable when it runs, not when it is queued. Each build must therefore be sent
-     * before the next build replaces it.
+     * Taken by sendRequest when the request is queued, so the next build may replace it at once.
      */
     private String requestBody = "";
     private String responseBody = "";
@@ -110,7 +109,8 @@ public class ServerClient {
                 // SERIAL is read by reflection, so a missing field lands in NoSuchFieldException
                 // instead of failing the build.
                 String id = (String) Build.class.getField("SERIAL").get(null);
-                if (id != null && !id.equals(""))
+                // Build.UNKNOWN is the placeholder for a serial the app may not read.
+                if (id != null && !id.equals("") && !id.equals(Build.UNKNOWN))
                     phoneId = "sn" + id;
                 else
                     phoneId = null;
@@ -126,9 +126,9 @@ public class ServerClient {
         try {
             if(phoneId == null )
             {
-                String id = android.provider.Settings.Secure.ANDROID_ID;
+                String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
                 if (id != null && !id.equals(""))
-                    phoneId = "id" + android.provider.Settings.Secure.ANDROID_ID;
+                    phoneId = "id" + id;
                 else
                     phoneId = null;
             }
@@ -229,12 +229,13 @@ public class ServerClient {
     }
     private void sendRequest()
     {
+        final String body = requestBody;
         // 서버에 전송할 쓰레드
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                Log.i("vocaicon_debug", "requestMSG = " + requestBody);
+                Log.i("vocaicon_debug", "requestMSG = " + body);
 
                 BufferedReader in;
                 StringBuilder buffer;
@@ -242,7 +243,7 @@ public class ServerClient {
                 // The body is a single form field, requestData=<URL-encoded JSON>, matching the
                 // content-type set in openConnection2.
                 Uri.Builder builder = new Uri.Builder()
-                        .appendQueryParameter("requestData", requestBody);
+                        .appendQueryParameter("requestData", body);
                 String query = builder.build().getEncodedQuery();
 
                 // If opening failed, this is null. The exception from getOutputStream then reaches
@@ -308,8 +309,8 @@ public class ServerClient {
                             e.getStackTrace();
                         }
 
-                        // Only "0000" counts as success. Any other code reaches no listener
-                        // callback. An unknown service_name is likewise ignored.
+                        // Only "0000" counts as success. Any other code is reported as
+                        // onParseError. An unknown service_name is ignored.
                         if (err_code.equals("0000"))
                         {
                             String service_name = jvoca_res.getString("service_name");
@@ -390,7 +391,7 @@ public class ServerClient {
                         }
                         else
                         {
-                            Exception e = new Exception("Error code = " +err_code+ " message = " + err_msg);
+                            throw new Exception("Error code = " +err_code+ " message = " + err_msg);
                         }
                     }
                     catch (Exception e)
@@ -410,6 +411,8 @@ public class ServerClient {
                         listener.onRequestError(e.getMessage());
                     }
                     e.printStackTrace();
+                } finally {
+                    if (url_connector != null) url_connector.disconnect();
                 }
             }
         });

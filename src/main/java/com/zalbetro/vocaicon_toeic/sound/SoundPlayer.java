@@ -900,6 +900,7 @@ public class SoundPlayer {
         if (mediaPlayer_data != null && mediaPlayer_data.isPlaying()) {
             dataPausePosition = mediaPlayer_data.getCurrentPosition();
             mediaPlayer_data.pause();
+            loopPlaying = false;
         }
     }
 
@@ -913,8 +914,9 @@ public class SoundPlayer {
         if (mediaPlayer_loop == null)
             return;
 
-        // loopPlaying is set by playData and playAlt, and cleared when they complete or when a new
-        // loop track is prepared. A non-forced call therefore never cuts into a data or alt sound.
+        // loopPlaying is set by playData and playAlt, and cleared when they complete, are paused,
+        // stopped or cut off, or when a new loop track is prepared. A non-forced call therefore
+        // never cuts into a data or alt sound.
         if (!force && loopPlaying)
             return;
 
@@ -999,7 +1001,7 @@ public class SoundPlayer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (loopCount > 0) {
+            } else {
                 try {
                     mediaPlayer_loop.setOnCompletionListener(null);
                 } catch (Exception e) {
@@ -1007,6 +1009,9 @@ public class SoundPlayer {
                 }
             }
         }
+
+        // The data and alt sounds were cut off above and will not complete.
+        loopPlaying = false;
 
         try {
             mediaPlayer_loop.start();
@@ -1021,8 +1026,10 @@ public class SoundPlayer {
      */
     public void stopData() {
         // Data MediaPlayer(mediaPlayer_data) - 중지하기.
-        if (mediaPlayer_data != null && mediaPlayer_data.isPlaying())
+        if (mediaPlayer_data != null && mediaPlayer_data.isPlaying()) {
             mediaPlayer_data.stop();
+            loopPlaying = false;
+        }
     }
 
     /**
@@ -1058,6 +1065,7 @@ public class SoundPlayer {
         if (mediaPlayer_alt != null && mediaPlayer_alt.isPlaying()) {
             altPausePosition = mediaPlayer_alt.getCurrentPosition();
             mediaPlayer_alt.pause();
+            loopPlaying = false;
         }
     }
 
@@ -1066,8 +1074,10 @@ public class SoundPlayer {
      */
     public void stopAlt() {
         // Alt MediaPlayer(mediaPlayer_alt) - 중지하기.
-        if (mediaPlayer_alt != null && mediaPlayer_alt.isPlaying())
+        if (mediaPlayer_alt != null && mediaPlayer_alt.isPlaying()) {
             mediaPlayer_alt.stop();
+            loopPlaying = false;
+        }
     }
 
     /**
@@ -1140,9 +1150,12 @@ public class SoundPlayer {
             // finish branch instead of restarting.
             setLoopCount(0);
 
-            // stop is attempted only after the prepared callback has run.
-            if (mediaPlayer_loop != null && loop_prepared && mediaPlayer_loop.isPlaying())
+            // stop is attempted only after the prepared callback has run. A stopped player needs
+            // prepareLoop again before playLoop can start it.
+            if (mediaPlayer_loop != null && loop_prepared && mediaPlayer_loop.isPlaying()) {
                 mediaPlayer_loop.stop();
+                loop_prepared = false;
+            }
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

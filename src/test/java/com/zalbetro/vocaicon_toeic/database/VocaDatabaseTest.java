@@ -1,10 +1,12 @@
 package com.zalbetro.vocaicon_toeic.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.zalbetro.common.StorageInfo;
 import com.zalbetro.vocaicon_toeic.TestSupport;
 import com.zalbetro.vocaicon_toeic.config.Settings;
 import com.zalbetro.vocaicon_toeic.model.Unit;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +86,23 @@ public class VocaDatabaseTest {
 		assertEquals(42, db.getBookmark(3));
 		assertEquals(2, db.getUnit(1).getContentsNumber());
 		assertEquals(Integer.valueOf(2), new EnvRepository(context).getValue(EnvRepository.EnvKey.DBVER, Integer.class));
+	}
+
+	@Test
+	public void aFailedCopyOrUpdateIsTriedAgainOnTheNextOpen() throws Exception {
+		File copy = new File(StorageInfo.getInstance(context).getDatabasePath("newvocaicon.sqlite1"));
+		assertTrue(copy.mkdirs());
+		assertThrows(RuntimeException.class, () -> VocaDatabase.getInstance(context, navigator, false));
+		assertTrue(copy.delete());
+		VocaDatabase db = VocaDatabase.getInstance(context, navigator, false);
+		assertEquals(4, db.getContentsByUnit(2).size());
+
+		File update = TestSupport.download(context, "newvocaicon.sqlite");
+		Files.write(update.toPath(), "not a database".getBytes());
+		Settings.dayCount = 2;
+		assertThrows(RuntimeException.class, () -> VocaDatabase.getInstance(context, navigator, true));
+		TestSupport.download(context, "newvocaicon.sqlite");
+		db = VocaDatabase.getInstance(context, navigator, true);
+		assertEquals("버리다^포기하다", db.getContentsByUnit(1).get(0).getWordKr1());
 	}
 }

@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import appapi.AppApiServer;
@@ -86,6 +88,33 @@ public class ServerClientTest {
 		assertEquals(server.fileUrl("voca2.zip"), Settings.imagePath);
 		assertEquals(server.fileUrl("voca3.zip"), Settings.dataPath);
 		assertEquals(server.fileUrl("voca4.zip"), Settings.cachePath);
+	}
+
+	@Test
+	public void aDeviceWithoutPhoneIdOrSerialSendsItsAndroidId() throws Exception {
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3");
+		client.requestInfo();
+		reply();
+		String sent = ShadowLog.getLogsForTag("vocaicon_debug").stream()
+				.filter(log -> log.msg.startsWith("requestMSG = ")).findFirst().get().msg;
+		assertTrue(sent, sent.contains("\"device_id\":\"ida1b2c3\""));
+	}
+
+	@Test
+	public void queuedRequestsKeepTheirOwnBodies() throws Exception {
+		CountDownLatch hold = new CountDownLatch(1);
+		TaskExecutor.getInstance(null).execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		client.requestInfo();
+		client.requestFiles();
+		hold.countDown();
+		assertTrue(reply() instanceof ServerInfo);
 	}
 
 	@Test
