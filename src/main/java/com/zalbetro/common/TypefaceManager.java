@@ -27,13 +27,13 @@ public class TypefaceManager {
 	 * and the first getInstance call bears the loading cost.
 	 */
 	private TypefaceManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		loadTypefaces();
 	}
 
 	/**
-	 * Only the Context passed on the first call is kept; contexts passed on later calls are
-	 * ignored.
+	 * Only the application context of the first call's Context is kept, so no activity is held;
+	 * contexts passed on later calls are ignored.
 	 */
 	public static TypefaceManager getInstance(Context context) {
 		if (instance == null) {

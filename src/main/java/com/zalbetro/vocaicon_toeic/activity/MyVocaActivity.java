@@ -546,7 +546,7 @@ public class MyVocaActivity extends BaseActivity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int step = (int) Settings.textScale;
+						int step = Math.max(1, (int) Settings.textScale);
 						if (DeviceCheck.isTablet(MyVocaActivity.this))
 							step *= 2;
 						final int remaining2 = remaining;
@@ -658,7 +658,7 @@ public class MyVocaActivity extends BaseActivity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int step = (int) Settings.textScale;
+						int step = Math.max(1, (int) Settings.textScale);
 						if (DeviceCheck.isTablet(MyVocaActivity.this)) {
 							step *= 2;
 						}

@@ -24,7 +24,9 @@ public class SlideImageView extends p {
 	private float radius;
 	private Paint paint;
 	private float offset = 0;
-	private boolean running = false;
+	private volatile boolean running = false;
+	/** The one worker that draws; an older one still sleeping stops when it wakes. */
+	private volatile Thread worker;
 
 	public SlideImageView(Context context) {
 		super(context);
@@ -72,10 +74,11 @@ public class SlideImageView extends p {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (running);
+				} while (running && worker == Thread.currentThread());
 			}
 		});
 
+		worker = thread;
 		thread.start();
 	}
 

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.b;
+import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -114,6 +115,13 @@ public class VocaLockActivity extends b {
 		} catch( Exception ex ){
 			ex.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed without finish, e.g. on a configuration change, unregisters here.
+		unregisterTimeReceiver();
+		super.onDestroy();
 	}
 
 	@Override
@@ -356,8 +364,8 @@ public class VocaLockActivity extends b {
 		LockState.unusedCounter = screenWidth;
 		LockState.unusedCounterY = screenHeight;
 
-		// step size in pixels used when animating the slide
-		dpUnit = (int) LockState.unusedScale;
+		// step size in pixels used when animating the slide, at least 1 below density 1
+		dpUnit = Math.max(1, (int) LockState.unusedScale);
 		// Tablets move twice as many pixels per step, which halves the number of steps.
 		if (DeviceCheck.isTablet(this)) {
 			dpUnit = (int) (dpUnit * 2.0f);
@@ -1033,8 +1041,11 @@ public class VocaLockActivity extends b {
         
         int paper_width = getResources().getDimensionPixelSize(R.dimen.lock_paper_width);
         
-        // shrink text that is wider than the paper
-        int textWidth = (int) question1Text.getPaint().measureText(ques1);
+        // shrink text that is wider than the paper, measured at the size set above, not the
+        // last word's
+        TextPaint paint = new TextPaint(question1Text.getPaint());
+        paint.setTextSize(ques1Size);
+        int textWidth = (int) paint.measureText(ques1);
         // Shrink the text size by the overflow ratio so the word fits the paper width. Text 900 px
         // wide on 600 px paper gives ratio 1.5, so size 60 becomes 40.
         if (paper_width <= textWidth) {
@@ -1048,7 +1059,9 @@ public class VocaLockActivity extends b {
 			});
         }
         if (meaning != null && (meaning != null && !meaning.trim().equals(""))) {
-	        textWidth = (int) question2Text.getPaint().measureText(meaning);
+	        paint = new TextPaint(question2Text.getPaint());
+	        paint.setTextSize(ques2Size);
+	        textWidth = (int) paint.measureText(meaning);
 	        if (paper_width <= textWidth) {
 	        	final float ratio = (float) textWidth / paper_width;
 	        	final float height = ques2Size / ratio;
@@ -1130,9 +1143,10 @@ public class VocaLockActivity extends b {
     	}
     	
     	try {
-    		// Unregistering a receiver that is not registered throws IllegalArgumentException.
-    		// This call can run more than once because timeReceiver is not cleared.
+    		// Unregistering a receiver that is not registered throws IllegalArgumentException, so
+    		// timeReceiver is cleared once it is unregistered.
     		unregisterReceiver(timeReceiver);
+    		timeReceiver = null;
     	} catch (Exception ex) {
     		ex.printStackTrace();
     	}

@@ -15,6 +15,7 @@ import com.zalbetro.vocaicon_toeic.sound.SoundPlayer;
 public class CallStateManager {
 	private static CallStateManager instance;
 	private TelephonyManager telephonyManager;
+	private PhoneStateListener phoneListener;
 	private AppPreferences settings;
 	private boolean resumeEnabled = false;
 	
@@ -35,8 +36,8 @@ public class CallStateManager {
 	}
 	
 	/**
-	 * Registers at most once per instance, guarded by telephonyManager. clearInstance does not
-	 * unregister this listener.
+	 * Registers at most once per instance, guarded by telephonyManager. clearInstance unregisters
+	 * this listener.
 	 */
 	private void registerListener() {
 		if (context == null) {
@@ -46,7 +47,7 @@ public class CallStateManager {
 		if (telephonyManager == null) {
 			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			
-			PhoneStateListener phoneListener = new PhoneStateListener() {
+			phoneListener = new PhoneStateListener() {
 
 				@Override
 				public void onCallStateChanged(int state, String incomingNumber) {
@@ -139,6 +140,7 @@ public class CallStateManager {
 	}
 	
 	public void clearInstance() {
+		if (telephonyManager != null) telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		instance = null;
 	}
 	

@@ -13,28 +13,28 @@ public class MainActivityHandler extends Handler {
     WeakReference<MainActivity> activityRef;
 
     public MainActivityHandler(MainActivity activity) {
+        // Only the weak reference is kept, so queued messages do not hold the activity.
         activityRef = new WeakReference<MainActivity>(activity);
-        // The activity is dereferenced once here and then held strongly in this.activity.
-        // handleMessage uses that field and never reads activityRef again.
-        this.activity = activityRef.get();
     }
 
     @Override
     public void handleMessage(Message msg) {
         Log.i("vocaicon_debug", "show handle message");
+        MainActivity activity = activityRef.get();
+        if (activity == null) return;
         // 1001 updates the quiz views and 1002 resets the audio state. 1003 shows the extra view,
         // and 1004 shows suggestions for the "key" string in the message data. Other codes are
         // ignored.
         switch(msg.what) {
-            case 1001: this.activity.updateQuizViews();
+            case 1001: activity.updateQuizViews();
                 break;
-            case 1002: this.activity.resetAudioState();
+            case 1002: activity.resetAudioState();
                 break;
-            case 1003: this.activity.showExtra();
+            case 1003: activity.showExtra();
                 break;
             case 1004:
                 String key = msg.getData().getString("key");
-                this.activity.showSuggestions(key);
+                activity.showSuggestions(key);
                 break;
         }
     }

@@ -66,7 +66,6 @@ public class MediaLoader {
      * numbers other than 2, 3 and 4 fall back to book 1's archive.
      */
     public AssetFileDescriptor openMediaFile(int book, String name) {
-        if(!this.loaded) return null;
         ZipResourceFile file = this.file1;
 
         switch(book) {
@@ -80,6 +79,7 @@ public class MediaLoader {
                 file = this.file4;
                 break;
         }
+        if(file == null) return null;
 
         try {
             AssetFileDescriptor afd = file.getAssetFileDescriptor(name);
@@ -184,7 +184,7 @@ public class MediaLoader {
             // bitmap.
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-            drawable = new BitmapDrawable(this.context.getResources(), bitmap);
+            drawable = bitmap == null ? null : new BitmapDrawable(this.context.getResources(), bitmap);
         } catch(IOException e) {
             Log.e("vocaicon_debug", "getImageFile IOException = " + e.getMessage());
             e.printStackTrace();
@@ -242,7 +242,7 @@ public class MediaLoader {
             options.inSampleSize = MediaLoader.computeSampleSize(options, requiredWidth, requiredHeight);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-            drawable = new BitmapDrawable(this.context.getResources(), bitmap);
+            drawable = bitmap == null ? null : new BitmapDrawable(this.context.getResources(), bitmap);
         } catch(IOException e) {
             Log.e("vocaicon_debug", "getImageFile IOException = " + e.getMessage());
             e.printStackTrace();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -130,6 +131,16 @@ public class VocaLockActivityTest {
 				|| ((TextView) lock.findViewById(R.id.answer2)).getText().toString().equals(second.getQCorrect()));
 		slide(lock, leftIsRight(lock, second));
 		waitFor(lock::isFinishing);
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void aLowDensityScreenSlidesToo() {
+		VocaLockActivity lock = Robolectric.buildActivity(VocaLockActivity.class).setup().get();
+		waitFor(() -> !question(lock).isEmpty());
+		String first = question(lock);
+		slide(lock, true);
+		waitFor(() -> lock.isFinishing() || !question(lock).equals(first));
 	}
 
 	@Test

@@ -49,14 +49,14 @@ public class TimeReceiver extends BroadcastReceiver {
 		mToday += Integer.toString(mCalendar.get(Calendar.DATE)).concat("일 ");
 		mToday += getDayName(mCalendar.get(Calendar.DAY_OF_WEEK)).concat("요일").concat(" ");
 
-		// Calendar.HOUR is the 12-hour field 0..11, so 13:05 gives "01:05" and noon gives "00".
-		mToday += String.format("%02d", mCalendar.get(Calendar.HOUR)).concat(":");
+		// Calendar.HOUR_OF_DAY runs 0..23, so 13:05 gives "13:05" and noon gives "12".
+		mToday += String.format("%02d", mCalendar.get(Calendar.HOUR_OF_DAY)).concat(":");
 		mToday += String.format("%02d", mCalendar.get(Calendar.MINUTE));
 
 		Log.i("vocaicon_debug", "TimeReceiver returnStr = " + mToday);
 
-		// Month, day, weekday, hour and minute are passed as separate strings, formatted the same
-		// way as the combined text.
+		// Month, day, weekday, hour and minute are passed as separate strings. The hour here is
+		// Calendar.HOUR, 0..11, as the watch's hour hand takes it.
 		ProductInfo dateTime = new ProductInfo (
 							Integer.toString(mCalendar.get(Calendar.MONTH) + 1),
 							Integer.toString(mCalendar.get(Calendar.DATE)),
