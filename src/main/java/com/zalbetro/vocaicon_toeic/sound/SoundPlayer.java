@@ -154,7 +154,7 @@ public class SoundPlayer {
      * Constructor
      */
     private SoundPlayer(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         audioManager =
                 ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
@@ -340,9 +340,9 @@ public class SoundPlayer {
      */
     public synchronized static SoundPlayer getInstance(Context context) {
 
-        // The first caller's context is kept for the life of the instance; later calls return the
-        // existing player and ignore their argument. The method is synchronized so two threads
-        // cannot each build a player.
+        // The first caller's application context is kept for the life of the instance, so no
+        // screen is held; later calls return the existing player and ignore their argument. The
+        // method is synchronized so two threads cannot each build a player.
         if (instance == null) {
 
             instance = new SoundPlayer(context);

@@ -9,8 +9,8 @@ import com.zalbetro.vocaicon_toeic.preference.AppPreferences;
 import com.zalbetro.vocaicon_toeic.sound.SoundPlayer;
 
 /**
- * Process-wide singleton: the context from the first getInstance call is kept, and later contexts
- * are ignored until clearInstance.
+ * Process-wide singleton: the application context of the first getInstance call is kept, and later
+ * contexts are ignored until clearInstance.
  */
 public class CallStateManager {
 	private static CallStateManager instance;
@@ -23,7 +23,7 @@ public class CallStateManager {
 	private Context context;
 	
 	private CallStateManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		registerListener();
 	}
 	

@@ -30,7 +30,7 @@ public class MediaLoader {
 
     /**
      * Synchronized so that concurrent first calls build only one instance. Later calls return that
-     * instance and keep the context passed on the first call.
+     * instance and keep the application context of the first call's context.
      */
     private static synchronized MediaLoader initInstance(Context context) {
         if (instance == null) {
@@ -58,7 +58,7 @@ public class MediaLoader {
 
     private MediaLoader(Context context) {
         super();
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
