@@ -72,7 +72,7 @@ public class CustomScrollView extends ListView {
 			
 			// Checked after the vertical test, so within one move this result wins when both
 			// match.
-			if (diffX > diffY && diffX > horizontalSlop && diffX > diffY && diffX > -horizontalSlop) {
+			if (diffX > diffY && diffX > horizontalSlop) {
 				horizontalDragging = true;
 				verticalDragging = false;
 			}

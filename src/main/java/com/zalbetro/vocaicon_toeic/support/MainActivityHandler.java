@@ -9,7 +9,6 @@ import com.zalbetro.vocaicon_toeic.activity.MainActivity;
 import java.lang.ref.WeakReference;
 
 public class MainActivityHandler extends Handler {
-    MainActivity activity = null;
     WeakReference<MainActivity> activityRef;
 
     public MainActivityHandler(MainActivity activity) {
