@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalbetro.vocaicon_toeic.TestSupport;
@@ -81,6 +82,9 @@ public class VocaLockActivityTest {
 
 	/** Slides the panel to pick the left answer (finger to the right) or the right one. */
 	private static void slide(VocaLockActivity lock, boolean left) {
+		// The next word can show while the panel still slides back, and a touch then is ignored.
+		View panel = lock.findViewById(R.id.linear1);
+		waitFor(() -> ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin == -LockState.unusedCounter);
 		View root = lock.findViewById(R.id.rootRelativeLayout);
 		int width = root.getWidth();
 		float from = left ? 10 : width - 10;
