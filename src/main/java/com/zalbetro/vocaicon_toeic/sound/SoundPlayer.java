@@ -196,7 +196,8 @@ public class SoundPlayer {
             // Offset and length select this sound inside the packaged resource file. The last
             // argument is SoundPool's load priority, given as 0.
             correctSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-        } catch (Resources.NotFoundException e) {
+            assetFileDescriptor.close();
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -220,7 +221,8 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.se_incorrect);
             incorrectSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-        } catch (Resources.NotFoundException e) {
+            assetFileDescriptor.close();
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -241,7 +243,8 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.se_finish);
             finishSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-        } catch (Resources.NotFoundException e) {
+            assetFileDescriptor.close();
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -262,8 +265,9 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.se_ready);
             readySoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
+            assetFileDescriptor.close();
 
-        } catch (Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -284,8 +288,9 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.se_ten_seconds);
             tenSecondsSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
+            assetFileDescriptor.close();
 
-        } catch (Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -306,8 +311,9 @@ public class SoundPlayer {
         try {
             AssetFileDescriptor assetFileDescriptor = context.getResources().openRawResourceFd(R.raw.se_three_out);
             threeOutSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
+            assetFileDescriptor.close();
 
-        } catch (Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -1198,7 +1204,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_correct);
                 correctSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1216,7 +1223,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_incorrect);
                 incorrectSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1231,7 +1239,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_finish);
                 finishSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1254,7 +1263,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_ready);
                 readySoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1269,7 +1279,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_ten_seconds);
                 tenSecondsSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1295,7 +1306,8 @@ public class SoundPlayer {
             try {
                 AssetFileDescriptor assetFileDescriptor =  context.getResources().openRawResourceFd(R.raw.se_three_out);
                 threeOutSoundId = soundPool.load(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength(), 0);
-            } catch (Resources.NotFoundException e) {
+                assetFileDescriptor.close();
+            } catch (Resources.NotFoundException | IOException e) {
                 e.printStackTrace();
             }
         }
