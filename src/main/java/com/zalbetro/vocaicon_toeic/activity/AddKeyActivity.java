@@ -164,12 +164,12 @@ public class AddKeyActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.addkey_toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_background));
 
-        a(toolbar);
-        f().e(true);
-        f().c(false);
-        f().h(false);
-        f().a(false);
-        f().d(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout actionbar = (RelativeLayout) inflater.inflate(R.layout.actionbar_custom_title, null, false);
         actionbar.setLayoutParams( new ViewGroup.LayoutParams( Settings.currentPosition, ViewGroup.LayoutParams.WRAP_CONTENT ) );
@@ -181,7 +181,7 @@ public class AddKeyActivity extends BaseActivity {
         titleTv.setTypeface(TypefaceManager.getInstance(this).getYunGothic540());
         titleTv.setIncludeFontPadding(false);
 
-        f().a(actionbar);
+        getSupportActionBar().setCustomView(actionbar);
 
         agreeTitle1Text = (TextView)findViewById(R.id.addkey_agree_text_title1);
         agreeTitle1Text.setIncludeFontPadding(false);

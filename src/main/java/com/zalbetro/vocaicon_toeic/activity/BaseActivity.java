@@ -1,9 +1,9 @@
 package com.zalbetro.vocaicon_toeic.activity;
 
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base of the app's screens.
  */
-public class BaseActivity extends b {
+public class BaseActivity extends AppCompatActivity {
 }

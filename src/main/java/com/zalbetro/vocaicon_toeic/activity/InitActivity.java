@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -1105,7 +1105,7 @@ public class InitActivity extends BaseActivity{
 	private int downloadedBytes = 0;
 	
 	private NotificationManager notificationManager;
-	private af.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private NotificationProgressThread notificationThread;
 	private boolean started = false;
 	private String broadcastAction = "activity";
@@ -1473,7 +1473,7 @@ public class InitActivity extends BaseActivity{
 
                 if (!downloadingFlag) continue;					
 
-				notificationBuilder.a(maxBytes, downloadedBytes, false);
+				notificationBuilder.setProgress(maxBytes, downloadedBytes, false);
 				float progress = 0.01f;
 
 				if (downloadedBytes != 0) {
@@ -1481,16 +1481,16 @@ public class InitActivity extends BaseActivity{
 				}
 
 				percentText = String.valueOf((int) (progress * 100));
-				notificationBuilder.b(percentText + "%");					
+				notificationBuilder.setContentText(percentText + "%");					
 					
 				Intent intent = new Intent(broadcastAction);
 		        intent.addCategory(Intent.CATEGORY_DEFAULT);
 		        PendingIntent pi = PendingIntent.getBroadcast(InitActivity.this, Settings.requestCodeBuy, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		        notificationBuilder.a(pi);					
+		        notificationBuilder.setContentIntent(pi);					
 
 				
 				notificationManager.notify(Settings.requestCodeBuy,
-						notificationBuilder.a());
+						notificationBuilder.build());
 
                 try {
                     Thread.sleep(2600);
@@ -1500,7 +1500,7 @@ public class InitActivity extends BaseActivity{
 
             } // while
 						
-			notificationBuilder.a (0, 0, false);				
+			notificationBuilder.setProgress(0, 0, false);				
 			float progress = 0.01f;
 			if (downloadedBytes != 0) progress = (float) downloadedBytes / maxBytes;
 			percentText = String.valueOf((int) (progress * 100));
@@ -1508,22 +1508,22 @@ public class InitActivity extends BaseActivity{
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			PendingIntent pi = PendingIntent.getBroadcast(InitActivity.this, Settings.requestCodeBuy, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			notificationBuilder.a(pi);
-			notificationBuilder.a(true);
+			notificationBuilder.setContentIntent(pi);
+			notificationBuilder.setAutoCancel(true);
 
 			if (Integer.parseInt(percentText) == 100) {
-				notificationBuilder.a(getString(R.string.noti_msg_filedownload_complete_ticker));
-				notificationBuilder.c(getString(R.string.noti_msg_filedownload_complete_ticker));
-				notificationBuilder.b(getString(R.string.noti_msg_filedownload_complete_content));
+				notificationBuilder.setContentTitle(getString(R.string.noti_msg_filedownload_complete_ticker));
+				notificationBuilder.setTicker(getString(R.string.noti_msg_filedownload_complete_ticker));
+				notificationBuilder.setContentText(getString(R.string.noti_msg_filedownload_complete_content));
 			} else {
-				notificationBuilder.a(getString(R.string.noti_msg_filedownload_failed_ticker));
-				notificationBuilder.c(getString(R.string.noti_msg_filedownload_failed_ticker));
-				notificationBuilder.b(getString(R.string.noti_msg_filedownload_failed_content));							
+				notificationBuilder.setContentTitle(getString(R.string.noti_msg_filedownload_failed_ticker));
+				notificationBuilder.setTicker(getString(R.string.noti_msg_filedownload_failed_ticker));
+				notificationBuilder.setContentText(getString(R.string.noti_msg_filedownload_failed_content));							
 			}									
 
 			if (InitActivity.this.paused) {
 				notificationManager.cancel(Settings.requestCodeBuy);					
-				notificationManager.notify (Settings.requestCodeRestore, notificationBuilder.a());															
+				notificationManager.notify (Settings.requestCodeRestore, notificationBuilder.build());															
 			}
 	    }
 	}
@@ -1906,18 +1906,18 @@ public class InitActivity extends BaseActivity{
 		} // if
 		
 		if (notificationBuilder == null) {
-		    notificationBuilder = new af.d(this);
+		    notificationBuilder = new NotificationCompat.Builder(this);
 		} // if
 		
-		notificationBuilder.a(R.drawable.ic_launcher);
-		notificationBuilder.a(getString(R.string.noti_msg_filedownload_init_title));
-		notificationBuilder.b("");
-		notificationBuilder.c(getString(R.string.noti_msg_filedownload_init_ticker));
-		notificationBuilder.a(true);
+		notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+		notificationBuilder.setContentTitle(getString(R.string.noti_msg_filedownload_init_title));
+		notificationBuilder.setContentText("");
+		notificationBuilder.setTicker(getString(R.string.noti_msg_filedownload_init_ticker));
+		notificationBuilder.setAutoCancel(true);
 		Intent notificationIntent = new Intent(broadcastAction);
 		notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, Settings.requestCodeBuy, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder.a(pendingIntent);
+		notificationBuilder.setContentIntent(pendingIntent);
 		
 		if (notificationThread != null) {
 			stopNotificationThread();

@@ -778,13 +778,13 @@ public class MyVocaActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_voca);
 		toolbar = (Toolbar) findViewById(R.id.myvoca_toolbar);
 		toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_background));
-		a(toolbar);
-		f().e(true);
-		f().c(true);
-		f().h(false);
-		f().a(false);
-		f().d(false);
-		f().a(
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
+		getSupportActionBar().setHomeAsUpIndicator(
 				R.drawable.btn_prev);
 
 		RelativeLayout view = (RelativeLayout) getLayoutInflater().inflate(
@@ -819,7 +819,7 @@ public class MyVocaActivity extends BaseActivity {
 				getResources().getDimensionPixelSize(R.dimen.settings_actionbar_textsize));
 		mTitleTextView.setTypeface(TypefaceManager.getInstance(this).getRobotoBold());
 		mTitleTextView.setIncludeFontPadding(false);
-		f().a(view);
+		getSupportActionBar().setCustomView(view);
 		Settings.needsRestart = true;
 		
 		touchHorizontal = getResources().getDimensionPixelOffset(R.dimen.myvoca_touch_horizontal);

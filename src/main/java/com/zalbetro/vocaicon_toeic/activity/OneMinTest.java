@@ -1188,14 +1188,14 @@ public class OneMinTest extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.onemin_toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_background));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().e(true);
-        f().c(true);
-        f().h(false);
-        f().a(false);
-        f().d(false);
-        f().a(R.drawable.btn_prev);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_prev);
 
         RelativeLayout layout = (RelativeLayout)getLayoutInflater().inflate(R.layout.actionbar_custom_title, null, false);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Settings.currentPosition, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1207,7 +1207,7 @@ public class OneMinTest extends BaseActivity {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.settings_actionbar_textsize));
         titleTextView.setTypeface(TypefaceManager.getInstance(this).getRobotoBold());
         titleTextView.setIncludeFontPadding(false);
-        f().a(layout);
+        getSupportActionBar().setCustomView(layout);
 
         // Usable width for the English word is the text view width minus both side margins. For
         // example, 400 px minus 2 × 20 px gives 360 px.

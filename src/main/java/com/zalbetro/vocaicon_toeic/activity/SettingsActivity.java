@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity {
 		}
 	
 
-		a(tb);
+		setSupportActionBar(tb);
 		scrollView = (ScrollView) findViewById(R.id.settings_scrollView);
 		settingsLayout = (LinearLayout) findViewById(R.id.settings_linearLayout);
 

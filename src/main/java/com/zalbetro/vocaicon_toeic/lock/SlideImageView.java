@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.zalbetro.vocaicon_toeic2.R;
@@ -18,7 +18,7 @@ import com.zalbetro.vocaicon_toeic2.R;
 /**
  * Draws a diagonal light band that sweeps across a rounded rectangle behind the normal content.
  */
-public class SlideImageView extends p {
+public class SlideImageView extends AppCompatImageView {
 	private int[] colors = new int[3];
 	float[] position = new float[3];
 	private float radius;

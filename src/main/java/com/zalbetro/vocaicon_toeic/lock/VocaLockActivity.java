@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
-public class VocaLockActivity extends b {
+public class VocaLockActivity extends AppCompatActivity {
 	private RelativeLayout rootLayout;
 	private ImageView hourImageView;
 	private ImageView minuteImageView;
@@ -133,7 +133,7 @@ public class VocaLockActivity extends b {
 	private String correctAnswer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		b_(1);
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		super.onCreate(savedInstanceState);
 

@@ -3,7 +3,7 @@ package com.zalbetro.vocaicon_toeic.support;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v4.g.f;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
@@ -21,7 +21,7 @@ import com.zalbetro.vocaicon_toeic.activity.MainActivity;
 public class CustomDrawerLayout extends DrawerLayout {
 	private Context context;
     private MainActivity activity;
-	private f gestureListener;
+	private GestureDetectorCompat gestureListener;
 	private Toolbar toolbar;
 
 	private static Handler handler = new Handler();
@@ -116,7 +116,7 @@ public class CustomDrawerLayout extends DrawerLayout {
 		
 		ev.getAction();
 
-		if (!touchConsumed && (h(Gravity.START) || h(Gravity.END))) {
+		if (!touchConsumed && (isDrawerOpen(Gravity.START) || isDrawerOpen(Gravity.END))) {
 			touchConsumed = true;
 		}
 
@@ -137,24 +137,24 @@ public class CustomDrawerLayout extends DrawerLayout {
 	}
 	
 	@Override
-	public void e(int gravity) {
-		super.e(gravity);
+	public void openDrawer(int gravity) {
+		super.openDrawer(gravity);
 		
-		// After the superclass call, START leads to f(END) and END to f(START); any other gravity
+		// After the superclass call, START leads to closeDrawer(END) and END to closeDrawer(START); any other gravity
 		// only reaches the superclass.
 		if (gravity == Gravity.START) {
-			f(Gravity.END);
+			closeDrawer(Gravity.END);
 		}
 		
 		if (gravity == Gravity.END) {
-			f(Gravity.START);
+			closeDrawer(Gravity.START);
 		}
 	}
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (gestureListener != null && touchConsumed == false) {
-			gestureListener.a(ev);
+			gestureListener.onTouchEvent(ev);
 		}
 		
 		return super.onInterceptTouchEvent(ev);
@@ -177,7 +177,7 @@ public class CustomDrawerLayout extends DrawerLayout {
 		this.bookmarkButtonRect = rect;
 	}
 	
-	public void setGesture(f gl) {
+	public void setGesture(GestureDetectorCompat gl) {
 		gestureListener = gl;
 	}
 	

@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 
 /**
- * Passes everything to ActionBarDrawerToggle; the override of a only forwards to the superclass.
+ * Passes everything to ActionBarDrawerToggle; the override of setDrawerIndicatorEnabled only forwards to the superclass.
  */
 public class DrawerToggle extends ActionBarDrawerToggle {
 	public DrawerToggle(Activity activity, DrawerLayout drawerLayout,
@@ -17,7 +17,7 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-	public void a(boolean animate) {
-		super.a(animate);
+	public void setDrawerIndicatorEnabled(boolean enable) {
+		super.setDrawerIndicatorEnabled(enable);
 	}
 }

@@ -4,11 +4,13 @@ import static com.zalbetro.vocaicon_toeic.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,7 +123,8 @@ public class MainActivityTest {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("abandon", shownWord(main));
 		CustomDrawerLayout drawer = main.findViewById(R.id.main_fragment);
-		drawer.e(Gravity.START);
+		assertNotNull(((Toolbar) main.findViewById(R.id.main_toolbar)).getNavigationIcon());
+		drawer.openDrawer(Gravity.START);
 		ListView dayList = main.findViewById(R.id.main_day_list);
 		assertEquals(6, dayList.getAdapter().getCount());
 		shadowOf(dayList).performItemClick(5);
@@ -131,7 +134,7 @@ public class MainActivityTest {
 		assertEquals("deliver", shownWord(main));
 		assertEquals(3, prefs.getUnitNum());
 
-		drawer.e(Gravity.END);
+		drawer.openDrawer(Gravity.END);
 		((EditText) main.findViewById(R.id.main_search_field)).setText("deadl");
 		ShadowLooper.idleMainLooper();
 		ListView found = main.findViewById(R.id.main_search_list);
