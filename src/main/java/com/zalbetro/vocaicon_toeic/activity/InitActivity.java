@@ -1745,9 +1745,9 @@ public class InitActivity extends BaseActivity{
 		setContentView(R.layout.activity_init);
 
 		EnvRepository envRepository = new EnvRepository(InitActivity.this);
-		int dbver = ((Integer) envRepository.getValue(EnvRepository.EnvKey.DBVER, Integer.class)).intValue();
-		String appver = (String) envRepository.getValue(EnvRepository.EnvKey.APPVER, String.class);
-		String myvoca = (String) envRepository.getValue(EnvRepository.EnvKey.MYVOCA, String.class);
+		int dbver = envRepository.getValue(EnvRepository.EnvKey.DBVER, Integer.class);
+		String appver = envRepository.getValue(EnvRepository.EnvKey.APPVER, String.class);
+		String myvoca = envRepository.getValue(EnvRepository.EnvKey.MYVOCA, String.class);
 		Log.d("test", "asdasdasdasd dbver = " + dbver + " appver = " + appver + " myvoca = " + myvoca);
 		progressCount = 0;		
 		readScreenMetrics();

@@ -568,13 +568,13 @@ public class ContentAnimator {
 							context.getResources().getDimension(
 									R.dimen.main_rightdrawer_word_kr));
 
-					int deviceWidth = context
+					int devicePadding = context
 							.getResources()
 							.getDimensionPixelOffset(
 									R.dimen.content_device_padding);
 
 					// Side padding is a third of content_device_padding.
-					int padding = deviceWidth / 1;
+					int padding = devicePadding;
 					if (padding != 0)
 						padding /= 3;
 					vText.setPadding(padding, 0, padding, 0);
@@ -582,9 +582,9 @@ public class ContentAnimator {
 					// Extra line spacing is 2 px when textScale is 0; otherwise it is 2 × the
 					// whole part of textScale. So 2.7 gives 4 px and 0.5 gives 0.
 					if(Settings.textScale == 0.0f)
-						vText.setLineSpacing((int) (2), 1);
+						vText.setLineSpacing(2, 1);
 					else
-						vText.setLineSpacing((int) (2*(int)Settings.textScale), 1);
+						vText.setLineSpacing(2 * (int) Settings.textScale, 1);
 				}
 				vText.setIncludeFontPadding(false);
 

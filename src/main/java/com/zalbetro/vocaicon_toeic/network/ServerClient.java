@@ -75,9 +75,7 @@ public class ServerClient {
     public String getAppVersion()
     {
         // The reported version is the fixed string below, not the installed package's version.
-        context.getPackageManager();
-        String versionName = "1.2.0";
-        return versionName;
+        return "1.2.0";
     }
     /**
      * Sources are tried in order: telephony id, then Build.SERIAL, then ANDROID_ID. The prefix
@@ -241,14 +239,14 @@ public class ServerClient {
                 StringBuilder buffer;
                 String line;
                 // The body is a single form field, requestData=<URL-encoded JSON>, matching the
-                // content-type set in openConnection2.
+                // content-type set in openConnection.
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("requestData", body);
                 String query = builder.build().getEncodedQuery();
 
                 // If opening failed, this is null. The exception from getOutputStream then reaches
                 // the outer catch and is reported as onRequestError.
-                HttpsURLConnection url_connector = openConnection2("https://appapi.example/JMKEYG/VocaMessage.aspx");
+                HttpsURLConnection url_connector = openConnection("https://appapi.example/JMKEYG/VocaMessage.aspx");
                 Log.i("vocaicon_debug", "domain = "+ "https://appapi.example/JMKEYG/VocaMessage.aspx");
                 try {
                     OutputStream os;
@@ -422,7 +420,7 @@ public class ServerClient {
         TaskExecutor.getInstance(context).execute(thread);
     }
 
-    private HttpsURLConnection openConnection2(String url){
+    private HttpsURLConnection openConnection(String url){
         HttpsURLConnection httpCon= null;
         try {
             final URL targeturl = new URL(url);

@@ -114,8 +114,6 @@ public class CustomDrawerLayout extends DrawerLayout {
 			return true;
 		}
 		
-		ev.getAction();
-
 		if (!touchConsumed && (isDrawerOpen(Gravity.START) || isDrawerOpen(Gravity.END))) {
 			touchConsumed = true;
 		}
