@@ -11,7 +11,7 @@ public class LockState {
 	public static boolean lockEnabled = true;
 	public static boolean screenOn = false;
 
-	public static int unusedCounter = 0, unusedIndex = 0, unusedCounterY = 0;
-	public static float unusedScale = 0;
-	public static int unusedFlags, unusedDpi;
+	public static int screenWidth = 0, unusedIndex = 0, screenHeight = 0;
+	public static float density = 0;
+	public static int unusedFlags, densityDpi;
 }

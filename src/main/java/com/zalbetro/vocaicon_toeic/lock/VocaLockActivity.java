@@ -356,16 +356,16 @@ public class VocaLockActivity extends AppCompatActivity {
 
 	private void initDisplayMetrics() {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		LockState.unusedScale = metrics.density;
-		LockState.unusedDpi = metrics.densityDpi;
+		LockState.density = metrics.density;
+		LockState.densityDpi = metrics.densityDpi;
 		final int screenWidth = metrics.widthPixels;
 		final int screenHeight = metrics.heightPixels;
 
-		LockState.unusedCounter = screenWidth;
-		LockState.unusedCounterY = screenHeight;
+		LockState.screenWidth = screenWidth;
+		LockState.screenHeight = screenHeight;
 
 		// step size in pixels used when animating the slide, at least 1 below density 1
-		dpUnit = Math.max(1, (int) LockState.unusedScale);
+		dpUnit = Math.max(1, (int) LockState.density);
 		// Tablets move twice as many pixels per step, which halves the number of steps.
 		if (DeviceCheck.isTablet(this)) {
 			dpUnit = (int) (dpUnit * 2.0f);
@@ -389,8 +389,8 @@ public class VocaLockActivity extends AppCompatActivity {
 			// px at density 3.
 			if (statusBarHeight > 0) {
 				paddTop += statusBarHeight;
-			} else if (LockState.unusedScale > 0) {
-				paddTop += Math.round(LockState.unusedScale * 25);
+			} else if (LockState.density > 0) {
+				paddTop += Math.round(LockState.density * 25);
 			}
 
 			rootLayout.setPadding(paddLeft, paddTop, paddRight, paddBottom);
@@ -479,12 +479,12 @@ public class VocaLockActivity extends AppCompatActivity {
 	}
 	
 	private void initViews() {
-        final int unusedW = LockState.unusedCounter;
-        final int doubleY = unusedW * 2;
-        // With unusedW 1080: leftWindow is 720 and rightWindow is 1440. These are the margins a
+        final int screenWidth = LockState.screenWidth;
+        final int doubleWidth = screenWidth * 2;
+        // With screenWidth 1080: leftWindow is 720 and rightWindow is 1440. These are the margins a
         // slow drag must pass to commit to a side.
-        final int widthPart = unusedW /3;
-        final int leftWindow = unusedW - widthPart, rightWindow = unusedW + widthPart, halfWidth = unusedW / 2;
+        final int widthPart = screenWidth /3;
+        final int leftWindow = screenWidth - widthPart, rightWindow = screenWidth + widthPart, halfWidth = screenWidth / 2;
         
         rootLayout = (RelativeLayout) findViewById(R.id.rootRelativeLayout);
         
@@ -556,7 +556,7 @@ public class VocaLockActivity extends AppCompatActivity {
 							dragDistance = x - touchDownX;
 							// Dragging the finger rightwards raises the margin toward 0, which is
 							// what the code calls left. Dragging leftwards lowers it toward
-							// -doubleY, which is right.
+							// -doubleWidth, which is right.
 							if (dragDistance > 0) {
 								direction = SlideDirection.left;
 							} else if (dragDistance < 0) {
@@ -571,30 +571,30 @@ public class VocaLockActivity extends AppCompatActivity {
 						int motion = Math.abs(beforeMargin);
 						
 						// The step count is the pixel distance still to travel divided by dpUnit.
-						// With unusedW 1080, dpUnit 3 and beforeMargin -700: slideSpeed 233 (to
+						// With screenWidth 1080, dpUnit 3 and beforeMargin -700: slideSpeed 233 (to
 						// margin 0), backSpeed 126 (back to -1080). With beforeMargin -1400:
 						// slideSpeedRight 253 (to -2160), backSpeedRight 106.
 						int slideSpeed = Math.abs(beforeMargin)	/ dpUnit;
-						int backSpeed = Math.abs(unusedW - Math.abs(beforeMargin)) / dpUnit;
+						int backSpeed = Math.abs(screenWidth - Math.abs(beforeMargin)) / dpUnit;
 						
-						int slideSpeedRight = Math.abs(doubleY - Math.abs(beforeMargin));
-						int backSpeedRight =  Math.abs(Math.abs(beforeMargin) - unusedW);
+						int slideSpeedRight = Math.abs(doubleWidth - Math.abs(beforeMargin));
+						int backSpeedRight =  Math.abs(Math.abs(beforeMargin) - screenWidth);
 						
 						slideSpeedRight /= dpUnit;
 						backSpeedRight /= dpUnit;
 						
-						int limitWidth = unusedW / 5;
+						int limitWidth = screenWidth / 5;
 
 						// a quick flick needs less distance than a slow drag
 						if( time2 - time < 300 ) {
 							if (direction == SlideDirection.left) {
-								if (unusedW - motion > limitWidth) {
+								if (screenWidth - motion > limitWidth) {
 									animateSlide(true, slideSpeed, slideLayout, beforeMargin);
 								} else {
 									animateSlide(false, backSpeed, slideLayout, beforeMargin);
 								}
 							} else if (direction == SlideDirection.right) {
-								if (motion - unusedW > limitWidth) {
+								if (motion - screenWidth > limitWidth) {
 									animateSlide(true, slideSpeedRight, slideLayout, beforeMargin);
 								} else {
 									animateSlide(false, backSpeedRight, slideLayout, beforeMargin);
@@ -628,10 +628,10 @@ public class VocaLockActivity extends AppCompatActivity {
 						dragDistance = event.getX() - touchDownX;
 						params.leftMargin = (int) (startMargin + dragDistance);
 
-						// Keep the margin within the three panels, from -doubleY (right panel) to
+						// Keep the margin within the three panels, from -doubleWidth (right panel) to
 						// 0 (left panel). slideOffset remembers it for the release handler.
-						if ( params.leftMargin <= -doubleY) {
-							params.leftMargin = -doubleY;
+						if ( params.leftMargin <= -doubleWidth) {
+							params.leftMargin = -doubleWidth;
 						}
 						else if ( params.leftMargin >= 0 ) {
 							params.leftMargin = 0;
@@ -650,41 +650,41 @@ public class VocaLockActivity extends AppCompatActivity {
         
         RelativeLayout relative1 = (RelativeLayout) findViewById(R.id.relative1);
         LinearLayout.LayoutParams paramsly1 = (LinearLayout.LayoutParams) relative1.getLayoutParams();
-        paramsly1.width = unusedW;
+        paramsly1.width = screenWidth;
         relative1.setLayoutParams(paramsly1);
         
         RelativeLayout relative2 = (RelativeLayout) findViewById(R.id.relative2);
         LinearLayout.LayoutParams paramsly2 = (LinearLayout.LayoutParams) relative2.getLayoutParams();
-        paramsly2.width = unusedW;
+        paramsly2.width = screenWidth;
         relative2.setLayoutParams(paramsly2);
         
         RelativeLayout relative3 = (RelativeLayout) findViewById(R.id.relative3);
         LinearLayout.LayoutParams paramsly3 = (LinearLayout.LayoutParams) relative3.getLayoutParams();
-        paramsly3.width = unusedW;
+        paramsly3.width = screenWidth;
         relative3.setLayoutParams(paramsly3);
         
-        // Three screen-wide panels sit side by side, and margin -unusedW shows the middle one at
+        // Three screen-wide panels sit side by side, and margin -screenWidth shows the middle one at
         // rest.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) slideLayout.getLayoutParams();
-        params.leftMargin = -unusedW;
+        params.leftMargin = -screenWidth;
         slideLayout.setLayoutParams(params);
         
         direction = SlideDirection.middle;
 	}
 
 	private void animateSlide(boolean forward, int repeat, final LinearLayout slideLayout, final int beforeMargin) {
-        final int unusedW = LockState.unusedCounter;
-        final int doubleY = unusedW * 2;
+        final int screenWidth = LockState.screenWidth;
+        final int doubleWidth = screenWidth * 2;
         
         final int direct;
         boolean flagLeft;
         
         if( direction == SlideDirection.right ) {
-        	direct = doubleY;
+        	direct = doubleWidth;
         	flagLeft = false;
         }
         else if( direction == SlideDirection.left ){
-        	direct = unusedW;
+        	direct = screenWidth;
         	flagLeft = true;
         }
         else {
@@ -703,7 +703,7 @@ public class VocaLockActivity extends AppCompatActivity {
 	        	if( flagLeft )
 	        		params.leftMargin = 0;
 	        	else
-	        		params.leftMargin = -doubleY;
+	        		params.leftMargin = -doubleWidth;
 	        	slideLayout.setLayoutParams(params);
 	        	animating = true;
 	        	
@@ -751,7 +751,7 @@ public class VocaLockActivity extends AppCompatActivity {
         } else {
         	// With no steps to run, snap straight back to the middle panel and reopen touch input.
         	if( repeat <= 0 ) {
-        		params.leftMargin = -unusedW;
+        		params.leftMargin = -screenWidth;
 	        	slideLayout.setLayoutParams(params);
 	        	animating = false;
 	        	direction = SlideDirection.middle;
@@ -766,13 +766,13 @@ public class VocaLockActivity extends AppCompatActivity {
 	        	handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Both branches land on -unusedW, the middle panel, because direct equals
-						// unusedW for a left slide.
+						// Both branches land on -screenWidth, the middle panel, because direct equals
+						// screenWidth for a left slide.
 						if (a >= count - 1) {
 							if( moveLeft )
 								params.leftMargin = -direct;
 				        	else
-				        		params.leftMargin = -unusedW;
+				        		params.leftMargin = -screenWidth;
 							animating = false;
 						} else {
 							if (a == 0) {
@@ -904,10 +904,10 @@ public class VocaLockActivity extends AppCompatActivity {
     		return;
     	}
     	
-    	final int unusedW = LockState.unusedCounter;
+    	final int screenWidth = LockState.screenWidth;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) slideLayout.getLayoutParams();
-        if (params.leftMargin != -unusedW) {
-        	params.leftMargin = -unusedW;
+        if (params.leftMargin != -screenWidth) {
+        	params.leftMargin = -screenWidth;
         	slideLayout.setLayoutParams(params);
         	direction = SlideDirection.middle;
         	animating = false;
@@ -951,16 +951,16 @@ public class VocaLockActivity extends AppCompatActivity {
 		    			ex.printStackTrace();
 		    		}
 
-		        	final int unusedW = LockState.unusedCounter;
+		        	final int screenWidth = LockState.screenWidth;
 		            
 		            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)slideLayout.getLayoutParams();
 
 		    		float dpUnit = VocaLockActivity.this.dpUnit;
 		    		
 		    		// The return slide starts from where the committed slide ended. That is
-		    		// -2*unusedW after a right slide and 0 after a left one. It takes unusedW /
+		    		// -2*screenWidth after a right slide and 0 after a left one. It takes screenWidth /
 		    		// dpUnit steps, e.g. 1080 / 3 = 360.
-		    		int moveSpeed = unusedW;
+		    		int moveSpeed = screenWidth;
 		    		int repeat = 0;
 		    		
 		    		repeat = (int) (Math.abs(moveSpeed ) / dpUnit);
@@ -1208,7 +1208,7 @@ public class VocaLockActivity extends AppCompatActivity {
 		hideSystemUi();
 		
 		// resetSlide clears direction only when the panel is off-centre. A side left set while the
-		// panel sits at -unusedW then ends the activity below.
+		// panel sits at -screenWidth then ends the activity below.
 		resetSlide();
 		
 		super.onResume();

@@ -84,7 +84,7 @@ public class VocaLockActivityTest {
 	private static void slide(VocaLockActivity lock, boolean left) {
 		// The next word can show while the panel still slides back, and a touch then is ignored.
 		View panel = lock.findViewById(R.id.linear1);
-		waitFor(() -> ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin == -LockState.unusedCounter);
+		waitFor(() -> ((RelativeLayout.LayoutParams) panel.getLayoutParams()).leftMargin == -LockState.screenWidth);
 		View root = lock.findViewById(R.id.rootRelativeLayout);
 		int width = root.getWidth();
 		float from = left ? 10 : width - 10;
