@@ -77,9 +77,9 @@ public final class TestSupport {
 	/** The screen's size and density in Settings, as InitActivity.readScreenMetrics leaves them. */
 	public static void screenMetrics(Context context) {
 		android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		com.zalbetro.vocaicon_toeic.config.Settings.currentPosition = metrics.widthPixels;
-		com.zalbetro.vocaicon_toeic.config.Settings.currentSection = metrics.heightPixels;
-		com.zalbetro.vocaicon_toeic.config.Settings.textScale = metrics.density;
+		com.zalbetro.vocaicon_toeic.config.Settings.screenWidth = metrics.widthPixels;
+		com.zalbetro.vocaicon_toeic.config.Settings.screenHeight = metrics.heightPixels;
+		com.zalbetro.vocaicon_toeic.config.Settings.density = metrics.density;
 	}
 
 	/** What the host gives a device: free storage, and sounds that MediaPlayer can play. */

@@ -172,7 +172,7 @@ public class AddKeyActivity extends BaseActivity {
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout actionbar = (RelativeLayout) inflater.inflate(R.layout.actionbar_custom_title, null, false);
-        actionbar.setLayoutParams( new ViewGroup.LayoutParams( Settings.currentPosition, ViewGroup.LayoutParams.WRAP_CONTENT ) );
+        actionbar.setLayoutParams( new ViewGroup.LayoutParams( Settings.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT ) );
 
         TextView titleTv = (TextView) actionbar.findViewById( R.id.actionbar_custom_title );
         titleTv.setTextColor(Settings.subTextColor);

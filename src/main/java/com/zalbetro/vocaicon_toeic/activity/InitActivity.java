@@ -603,10 +603,10 @@ public class InitActivity extends BaseActivity{
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		float density = metric.density;
 		int densityDpi = metric.densityDpi;
-		Settings.textScale = density;
+		Settings.density = density;
 		Log.i("vocaicon_debug", "density = " + density + " densityDpi = " + densityDpi);
-		Settings.currentSection = metric.heightPixels;
-		Settings.currentPosition = metric.widthPixels;
+		Settings.screenHeight = metric.heightPixels;
+		Settings.screenWidth = metric.widthPixels;
 		
     }
     
@@ -1044,7 +1044,7 @@ public class InitActivity extends BaseActivity{
 			    imageLayout.setLayoutParams(rlp);
 			    layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.init_middle_ImageView_height);
 			    
-			    int defaultCalc = Settings.textScale > 0 ? (int)(15 * Settings.textScale) : 15; 
+			    int defaultCalc = Settings.density > 0 ? (int)(15 * Settings.density) : 15; 
 			    layoutParams.height += defaultCalc;								
 			}
 			mainImageView.setLayoutParams(layoutParams);
@@ -2033,11 +2033,11 @@ public class InitActivity extends BaseActivity{
 		Settings.randomWordOrder = userSettings.getExtra();
 		Settings.showMeaning = userSettings.getFirstWords();
 		Settings.isDownloading = userSettings.getAutoPlay();
-		Settings.bannerEnabled = userSettings.getAutoplayAudio();
+		Settings.autoplayAudio = userSettings.getAutoplayAudio();
 		Settings.soundEnabled = userSettings.getAutoNext();
-		Settings.vibrateEnabled = userSettings.getSoundEffect();
+		Settings.soundEffect = userSettings.getSoundEffect();
 		LockState.lockEnabled = userSettings.getLock();
-		Settings.selectedDay = userSettings.getRepeatAudio();
+		Settings.repeatAudio = userSettings.getRepeatAudio();
 		Settings.lastAccessDay = userSettings.getToday();
 		Settings.pageIndex = userSettings.getUnitNum();
 	

@@ -530,23 +530,23 @@ public class MyVocaActivity extends BaseActivity {
 			final View row = swipedView;
 			pendingView = swipedView;
 			// This is the distance still to travel to the fully open offset. With
-			// Settings.currentPosition 400 and a 150 px drag, 250 px remain; a step of 5 then
+			// Settings.screenWidth 400 and a 150 px drag, 250 px remain; a step of 5 then
 			// gives 50 animation frames.
-			final int remaining = (int) (Settings.currentPosition - Math.abs(swipe));
+			final int remaining = (int) (Settings.screenWidth - Math.abs(swipe));
 			final int absSwipe = (int) Math.abs(swipe);
 			
 			// The row opens on a quick flick (last scroll step over minSwipeDistance with the
-			// press under 300 ms) or on a drag past a quarter of Settings.currentPosition. For
+			// press under 300 ms) or on a drag past a quarter of Settings.screenWidth. For
 			// example, with 400 the drag must exceed 100 px; anything shorter slides back closed.
 			if ((Math.abs(scrollDeltaX) > minSwipeDistance && touchDuration < 300) 
-					|| Math.abs(swipe) > Settings.currentPosition / 4) {
+					|| Math.abs(swipe) > Settings.screenWidth / 4) {
 				ignoreTap = true;
 				// The worker thread only works out the step count. Every view and database change
 				// is posted to the UI thread.
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int step = Math.max(1, (int) Settings.textScale);
+						int step = Math.max(1, (int) Settings.density);
 						if (DeviceCheck.isTablet(MyVocaActivity.this))
 							step *= 2;
 						final int remaining2 = remaining;
@@ -607,8 +607,8 @@ public class MyVocaActivity extends BaseActivity {
 											hiddenLayout.setVisibility(View.VISIBLE);
 											RelativeLayout relativeLayout = (RelativeLayout) row.findViewById(R.id.rootView); // 아이템
 											RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
-											params.leftMargin = Settings.currentPosition;
-											params.rightMargin = -Settings.currentPosition;
+											params.leftMargin = Settings.screenWidth;
+											params.rightMargin = -Settings.screenWidth;
 											relativeLayout.setLayoutParams(params);
 										}
 									});
@@ -658,7 +658,7 @@ public class MyVocaActivity extends BaseActivity {
 				thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						int step = Math.max(1, (int) Settings.textScale);
+						int step = Math.max(1, (int) Settings.density);
 						if (DeviceCheck.isTablet(MyVocaActivity.this)) {
 							step *= 2;
 						}
@@ -789,9 +789,9 @@ public class MyVocaActivity extends BaseActivity {
 
 		RelativeLayout view = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.actionbar_custom_title, null, false);
-		// The title view is given a width of Settings.currentPosition, the same value a row uses
+		// The title view is given a width of Settings.screenWidth, the same value a row uses
 		// as its fully open offset.
-		view.setLayoutParams(new ViewGroup.LayoutParams(Settings.currentPosition,
+		view.setLayoutParams(new ViewGroup.LayoutParams(Settings.screenWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		menuButton1 = (Button) findViewById(R.id.myvoca_menu_button1);

@@ -1198,7 +1198,7 @@ public class OneMinTest extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_prev);
 
         RelativeLayout layout = (RelativeLayout)getLayoutInflater().inflate(R.layout.actionbar_custom_title, null, false);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Settings.currentPosition, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Settings.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
         TextView titleTextView = (TextView) layout.findViewById(R.id.actionbar_custom_title);
         titleTextView.setTextColor(Settings.subTextColor);

@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
 
 	/**
 	 * Re-reads each preference into its Settings static and repaints every button row from it.
-	 * Each pairing here (menu2, vibrateEnabled and getSoundEffect, for example) must mirror the
+	 * Each pairing here (menu2, soundEffect and getSoundEffect, for example) must mirror the
 	 * setter used in that row's click handler, or the highlight will not match what was saved. It
 	 * reads the tags set in onCreate, so it must not run before onCreate.
 	 */
@@ -177,12 +177,12 @@ public class SettingsActivity extends BaseActivity {
 			}
 		}
 
-		// check for Settings.bannerEnabled
-		Settings.bannerEnabled = prefs.getAutoplayAudio();
+		// check for Settings.autoplayAudio
+		Settings.autoplayAudio = prefs.getAutoplayAudio();
 		for (int i = 0; i < menu3Buttons.getChildCount(); i++) {
 			Button b = (Button) menu3Buttons.getChildAt(i);
 			pos = (Integer) b.getTag();
-			if (Settings.bannerEnabled) {
+			if (Settings.autoplayAudio) {
 				if (pos != 0) {
 					b.setBackgroundResource(R.drawable.btn_sett);
 				} else {
@@ -219,12 +219,12 @@ public class SettingsActivity extends BaseActivity {
 			}
 		}
 
-		// check for Settings.vibrateEnabled
-		Settings.vibrateEnabled = prefs.getSoundEffect();
+		// check for Settings.soundEffect
+		Settings.soundEffect = prefs.getSoundEffect();
 		for (int i = 0; i < menu2Buttons.getChildCount(); i++) {
 			Button b = (Button) menu2Buttons.getChildAt(i);
 			pos = (Integer) b.getTag();
-			if (Settings.vibrateEnabled) {
+			if (Settings.soundEffect) {
 				if (pos != 0) {
 					b.setBackgroundResource(R.drawable.btn_sett);
 				} else {
@@ -239,26 +239,26 @@ public class SettingsActivity extends BaseActivity {
 			}
 		}
 
-		// check for selectedDay
-		Settings.selectedDay = prefs.getRepeatAudio();
+		// check for repeatAudio
+		Settings.repeatAudio = prefs.getRepeatAudio();
 		// Only 0, 1 and 2 are matched. Any other stored value, such as 3, leaves every button with
 		// its previous background.
 		for (int i = 0; i < menu4Buttons.getChildCount(); i++) {
 			Button b = (Button) menu4Buttons.getChildAt(i);
 			pos = (Integer) b.getTag();
-			if (Settings.selectedDay == 0) {
+			if (Settings.repeatAudio == 0) {
 				if (pos == 0) {
 					b.setBackgroundResource(R.drawable.btn_set_on);
 				} else {
 					b.setBackgroundResource(R.drawable.btn_sett);
 				}
-			} else if (Settings.selectedDay == 1) {
+			} else if (Settings.repeatAudio == 1) {
 				if (pos == 1) {
 					b.setBackgroundResource(R.drawable.btn_set_on);
 				} else {
 					b.setBackgroundResource(R.drawable.btn_sett);
 				}
-			} else if (Settings.selectedDay == 2) {
+			} else if (Settings.repeatAudio == 2) {
 				if (pos == 2) {
 					b.setBackgroundResource(R.drawable.btn_set_on);
 				} else {
@@ -486,10 +486,10 @@ public class SettingsActivity extends BaseActivity {
 				public void onClick(View v) {
 					((Button) v).setBackgroundResource(R.drawable.btn_set_on);
 					if ((Integer) v.getTag() == 0) {
-						Settings.vibrateEnabled = true;
+						Settings.soundEffect = true;
 						prefs.setSoundEffect(true);
 					} else {
-						Settings.vibrateEnabled = false;
+						Settings.soundEffect = false;
 						prefs.setSoundEffect(false);
 					}
 					refreshButtonStates();
@@ -523,10 +523,10 @@ public class SettingsActivity extends BaseActivity {
 				public void onClick(View v) {
 					((Button) v).setBackgroundResource(R.drawable.btn_set_on);
 					if ((Integer) v.getTag() == 0) {
-						Settings.bannerEnabled = true;
+						Settings.autoplayAudio = true;
 						prefs.setAutoplayAudio(true);
 					} else {
-						Settings.bannerEnabled = false;
+						Settings.autoplayAudio = false;
 						prefs.setAutoplayAudio(false);
 					}
 					refreshButtonStates();
@@ -561,15 +561,15 @@ public class SettingsActivity extends BaseActivity {
 				public void onClick(View v) {
 					((Button) v).setBackgroundResource(R.drawable.btn_set_on);
 					if ((Integer) v.getTag() == 0) {
-						Settings.selectedDay = 0;
-						prefs.setRepeatAudio(Settings.selectedDay);
+						Settings.repeatAudio = 0;
+						prefs.setRepeatAudio(Settings.repeatAudio);
 					} else if ((Integer) v.getTag() == 1) {
-						Settings.selectedDay = 1;
-						prefs.setRepeatAudio(Settings.selectedDay);
+						Settings.repeatAudio = 1;
+						prefs.setRepeatAudio(Settings.repeatAudio);
 					} else {
 						// Any tag of 2 or higher stores 2.
-						Settings.selectedDay = 2;
-						prefs.setRepeatAudio(Settings.selectedDay);
+						Settings.repeatAudio = 2;
+						prefs.setRepeatAudio(Settings.repeatAudio);
 					}
 					refreshButtonStates();
 				}

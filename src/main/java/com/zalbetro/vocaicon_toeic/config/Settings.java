@@ -22,19 +22,19 @@ public class Settings {
         pro
     }
 
-    public static int selectedDay = 0;
+    public static int repeatAudio = 0;
     public static boolean needsRestart;
     public static boolean adsEnabled;
     public static boolean autoPlayEnabled = true;
-    public static boolean bannerEnabled;
+    public static boolean autoplayAudio;
     public static int accentColor;
     public static String audioPath = "";
     public static String cachePath = "";
     public static String dataPath = "";
     public static boolean hasSoundEffects = true;
     public static boolean showHints = true;
-    public static int currentPosition;
-    public static int currentSection;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int dayCount = 1;
     public static int defaultChoice = -1;
     public static String imagePath = "";
@@ -53,7 +53,7 @@ public class Settings {
     public static int sectionCount = 5;
     public static boolean showExample = true;
     public static boolean showMeaning = true;
-    public static float textScale;
+    public static float density;
     public static Tier currentTier = Tier.lite;
     /**
      * The default edition comes from ExamConfig at class load. StoreLauncher branches on it, and
@@ -61,7 +61,7 @@ public class Settings {
      */
     public static Edition currentEdition = ExamConfig.examType;
     public static int themeColorRes = R.color.settings_c1_1;
-    public static boolean vibrateEnabled = true;
+    public static boolean soundEffect = true;
     public static boolean soundEnabled = true;
     public static boolean useStoreLinks = true;
     public static int quizLevel = 1;

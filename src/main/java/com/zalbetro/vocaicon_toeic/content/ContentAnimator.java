@@ -107,11 +107,11 @@ public class ContentAnimator {
 		Log.i("vocaicon_debug", "show initAnimation!!!!!!!!!!!!!!!!!");
 		view.setVisibility(View.INVISIBLE);
 		float decreaseRatio = 3;
-		// The start is Settings.currentSection / 3 px below, using integer division, so 301 gives
+		// The start is Settings.screenHeight / 3 px below, using integer division, so 301 gives
 		// 100.
 		TranslateAnimation translateAnimation = new TranslateAnimation(
 				TranslateAnimation.ABSOLUTE, 0, TranslateAnimation.ABSOLUTE,
-				0, TranslateAnimation.ABSOLUTE, Settings.currentSection
+				0, TranslateAnimation.ABSOLUTE, Settings.screenHeight
 						/ (int) decreaseRatio, TranslateAnimation.ABSOLUTE, 0);
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1.0f);
 		AnimationSet animationSet = new AnimationSet(false);
@@ -486,9 +486,9 @@ public class ContentAnimator {
 	public void loadDisplayMetrics() {
 		displayMetrics = context.getResources().getDisplayMetrics();
 
-		// contentWidth reflects Settings.currentPosition at call time. Call this again after that
+		// contentWidth reflects Settings.screenWidth at call time. Call this again after that
 		// value changes so word scaling uses the new width.
-		contentWidth = Settings.currentPosition
+		contentWidth = Settings.screenWidth
 				- context.getResources().getDimensionPixelOffset(
 						R.dimen.content_device_padding);
 	}
@@ -579,12 +579,12 @@ public class ContentAnimator {
 						padding /= 3;
 					vText.setPadding(padding, 0, padding, 0);
 
-					// Extra line spacing is 2 px when textScale is 0; otherwise it is 2 × the
-					// whole part of textScale. So 2.7 gives 4 px and 0.5 gives 0.
-					if(Settings.textScale == 0.0f)
+					// Extra line spacing is 2 px when density is 0; otherwise it is 2 × the
+					// whole part of density. So 2.7 gives 4 px and 0.5 gives 0.
+					if(Settings.density == 0.0f)
 						vText.setLineSpacing(2, 1);
 					else
-						vText.setLineSpacing(2 * (int) Settings.textScale, 1);
+						vText.setLineSpacing(2 * (int) Settings.density, 1);
 				}
 				vText.setIncludeFontPadding(false);
 

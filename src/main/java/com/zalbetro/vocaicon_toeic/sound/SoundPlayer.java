@@ -773,9 +773,9 @@ public class SoundPlayer {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     loop_prepared = true;
-                    // The count is read from Settings.selectedDay again when the prepared callback
+                    // The count is read from Settings.repeatAudio again when the prepared callback
                     // runs, replacing any setLoopCount value set since prepareLoop returned.
-                    loopCount = Settings.selectedDay;
+                    loopCount = Settings.repeatAudio;
                     Log.i(TAG, "audioLoopCount = " + loopCount);
                 }
             });
@@ -823,7 +823,7 @@ public class SoundPlayer {
 
             // Repeat count for the loop track. It counts extra passes after the first, as worked
             // out in the completion listener.
-            loopCount = Settings.selectedDay;
+            loopCount = Settings.repeatAudio;
         } catch (IOException e) {
             Log.e(TAG, "setData_mediaPlayer IOException = " + e.getMessage());
 
