@@ -57,7 +57,7 @@ public class StorageInfo {
 		
 		// Below API 18 only the int getters exist. The values are widened to long before
 		// multiplying.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSize();
 			availableBlocks = stat.getAvailableBlocks();
 

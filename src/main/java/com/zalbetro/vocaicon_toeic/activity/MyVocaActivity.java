@@ -127,7 +127,7 @@ public class MyVocaActivity extends BaseActivity {
 							if (!fileName.equals(thumbnail.getTag())) {
 								return;
 							}
-							if (android.os.Build.VERSION.SDK_INT >= 16) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								thumbnail.setBackground(drawable);
 							} else {
 								thumbnail.setBackgroundDrawable(drawable);
@@ -216,7 +216,7 @@ public class MyVocaActivity extends BaseActivity {
 				holder.thumbnail.setBackgroundResource(0);
 				loadThumbnail(holder.thumbnail, sectionNum, fileName);
 			} else {
-				if (android.os.Build.VERSION.SDK_INT >= 16) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					holder.thumbnail.setBackground(d);
 				} else {
 					holder.thumbnail.setBackgroundDrawable(d);

@@ -227,7 +227,7 @@ public class OneMinTest extends BaseActivity {
                 public void run() {
                     // Before API 11 there is no setAlpha; a 1 ms AlphaAnimation with fillAfter
                     // holds 0.5 alpha instead.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         selectButton1.setAlpha(0.5f);
                         selectButton2.setAlpha(0.5f);
                         selectButton3.setAlpha(0.5f);
@@ -522,7 +522,7 @@ public class OneMinTest extends BaseActivity {
             // Clears the dimming held by revealAnswer's fillAfter animations. Before API 11, a 1
             // ms full-alpha animation restores opacity.
             choice.clearAnimation();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 choice.setAlpha(1.0f);
             } else {
                 AlphaAnimation alpha = new AlphaAnimation(1.0f, 1.0f);

@@ -305,7 +305,7 @@ public class SettingsActivity extends BaseActivity {
 					// View.setAlpha exists from API 11. Below that, a zero-length AlphaAnimation
 					// with fillAfter is applied, so the animation's end state is kept after it
 					// finishes.
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						b.setAlpha(0.5f);
 					} else {
 						AlphaAnimation alphaAnim = new AlphaAnimation(0.5f,
@@ -317,7 +317,7 @@ public class SettingsActivity extends BaseActivity {
 				} else {
 					b.setText("인증");
 					b.setClickable(true);
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						b.setAlpha(1.0f);
 					} else {
 						AlphaAnimation alphaAnim = new AlphaAnimation(1.0f,

@@ -755,7 +755,7 @@ public class ContentAnimator {
 
 				// Below API 11, a zero-length 1-to-1 alpha with fillAfter holds the view fully
 				// opaque.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					AnimationSet as = new AnimationSet(false);
 					TranslateAnimation sct = new TranslateAnimation(0, 0, 0, 0);
 					as.addAnimation(sct);
@@ -778,7 +778,7 @@ public class ContentAnimator {
 				}
 				view.clearAnimation();
 
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					AnimationSet as = new AnimationSet(false);
 					TranslateAnimation sct = new TranslateAnimation(0, 0, 0, 0);
 					as.addAnimation(sct);
@@ -890,7 +890,7 @@ public class ContentAnimator {
 		}
 		imageView.clearAnimation();
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			AnimationSet as = new AnimationSet(false);
 			TranslateAnimation sct = new TranslateAnimation(0, 0, 0, 0);
 			as.addAnimation(sct);

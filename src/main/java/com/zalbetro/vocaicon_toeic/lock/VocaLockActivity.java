@@ -82,15 +82,15 @@ public class VocaLockActivity extends AppCompatActivity {
 
 		// setSystemUiVisibility needs API 11. Immersive sticky needs API 19, and API 14-18 only
 		// gets low profile.
-		if (Build.VERSION.SDK_INT < 11 || decorView == null) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || decorView == null) {
 			return;
 		}
 
 		int flags = 0;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			flags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
 
@@ -163,7 +163,7 @@ public class VocaLockActivity extends AppCompatActivity {
 				}
 	
 				try {
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						window.setDimAmount(0);
 					} else {
 						window.addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
@@ -184,7 +184,7 @@ public class VocaLockActivity extends AppCompatActivity {
 				}
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 					window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 					window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -285,7 +285,7 @@ public class VocaLockActivity extends AppCompatActivity {
 				
 				if (!asVersion) {
 					// Gives a page number from 1 to Settings.pageSize inclusive.
-					int rand = (int)((int)(Math.random() * Settings.pageSize) + 1);
+					int rand = (int) (Math.random() * Settings.pageSize) + 1;
 					pageNumber = rand;
 				} else {
 					pageNumber = units.get(unitIndex).getUnitNum();
@@ -373,7 +373,7 @@ public class VocaLockActivity extends AppCompatActivity {
 	}
 
 	private void applyStatusBarPadding() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final Rect r = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
@@ -893,7 +893,7 @@ public class VocaLockActivity extends AppCompatActivity {
     	}
     	finishing = false;
     	
-		if( Build.VERSION.SDK_INT < 14 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 			KeyguardHelper.getInstance(this).disableKeyguard();
 		
 		finish();

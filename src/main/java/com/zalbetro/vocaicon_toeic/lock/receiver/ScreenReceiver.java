@@ -86,7 +86,7 @@ public class ScreenReceiver extends BroadcastReceiver
 			{
 				context.startActivity(new Intent(context, VocaLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				// Below API 14 (Ice Cream Sandwich), the system keyguard is re-enabled explicitly.
-				if (Build.VERSION.SDK_INT < 14)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				{
 					KeyguardHelper vocaKeyGuard = KeyguardHelper.getInstance(context);
 					vocaKeyGuard.reenableKeyguard();
