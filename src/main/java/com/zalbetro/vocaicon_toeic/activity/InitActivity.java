@@ -2060,10 +2060,6 @@ public class InitActivity extends BaseActivity{
 					Settings.showHints = true;
 				}			
 				
-				if (Settings.isPhone && Settings.hasSoundEffects) {					
-					boolean showHints = Settings.showHints;
-				}
-				
 				Settings.isFirstRun = false;
 								
 				initAd();

@@ -1653,7 +1653,6 @@ public class OneMinTest extends BaseActivity {
                 case msgNoop:
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            int arg1 = msg.arg1;
                         }
                     });
                     break;
