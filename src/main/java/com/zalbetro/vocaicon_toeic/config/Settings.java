@@ -10,13 +10,13 @@ import com.zalbetro.vocaicon_toeic2.R;
  * wrote.
  */
 public class Settings {
-    public static enum Edition {
+    public enum Edition {
         high,
         toeic,
         middle
     }
 
-    public static enum Tier {
+    public enum Tier {
         lite,
         lite_full,
         pro

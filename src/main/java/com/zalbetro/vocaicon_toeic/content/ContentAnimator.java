@@ -940,11 +940,11 @@ public class ContentAnimator {
 		extraLayout.clearAnimation();
 	}
 
-	public static interface AnimationEndListener {
+	public interface AnimationEndListener {
 		public void onSectionAnimationEnd(String fromwhere);
 	}
 
-	public static interface ExtraButtonListener {
+	public interface ExtraButtonListener {
 		public void onExtraButtonClicked(String value);
 	}
 

@@ -3,7 +3,7 @@ package com.zalbetro.vocaicon_toeic.navigation;
 /**
  * Callbacks for title changes, start, stop, finish, messages and refresh requests.
  */
-public abstract interface Navigator {
+public interface Navigator {
 	public void onTitleChanged(String title);
 	public void onStart();
 	public void onStop();
